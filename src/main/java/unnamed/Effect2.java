@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Effect2 {
+    public boolean active;
+    public int x, y, value, shift;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class FloatText {
+    public int depth, index;
+}
