@@ -7,4 +7,5 @@ public class MusicPlayer {
     public static void load(String path, int loops) { }
     public static void play() { }
     public static void play(int sound) { }
+    public static void stop() { }
 }
