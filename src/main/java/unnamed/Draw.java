@@ -30,7 +30,7 @@ public class Draw {
     public static Image[] loadImages(int count, int first, String prefix, String suffix) {
         Image[] images = new Image[count];
         for (int i = 0; i < count; i++) {
-            images[i] = loadImage(prefix + (first + i) + suffix);
+            images[i] = loadImage(new StringBuffer(prefix).append(first + i).append(suffix).toString());
         }
         return images;
     }
