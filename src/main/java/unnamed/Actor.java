@@ -29,17 +29,17 @@ public class Actor {
     // per type: hp, attack, defense, critRate, critHitStyle, knockback, exp, dropType (coins),
     // kind, drawType, auraType, speed, frames of its sprite set
     private static final int[][] STATS = {
-        { 40, 12, 0, 10, 0, 12, 10, 5, 0, 1, 0, 2, 10 },
-        { 35, 14, 0, 10, 1, 14, 12, 6, 1, 2, 0, 2, 10 },
-        { 40, 16, 1, 15, 0, 12, 14, 8, 3, 2, 1, 2, 9 },
-        { 300, 24, 4, 20, 1, 2, 150, 100, 0, 1, 2, 2, 13 },
-        { 60, 18, 2, 15, 1, 10, 18, 10, 2, 1, 1, 3, 9 },
-        { 450, 28, 5, 20, 0, 2, 200, 150, 0, 1, 2, 2, 17 },
-        { 55, 16, 1, 10, 0, 12, 16, 8, 1, 1, 0, 3, 10 },
-        { 70, 20, 3, 15, 0, 10, 22, 12, 2, 1, 1, 3, 9 },
-        { 80, 22, 3, 15, 1, 8, 26, 14, 0, 1, 0, 3, 10 },
-        { 90, 24, 4, 20, 1, 8, 30, 16, 2, 1, 1, 3, 9 },
-        { 600, 32, 6, 25, 1, 2, 300, 200, 0, 1, 2, 2, 13 } };
+        { 60, 16, 0, 10, 0, 12, 10, 5, 0, 1, 0, 2, 10 },
+        { 50, 18, 0, 10, 1, 14, 12, 6, 1, 2, 0, 2, 10 },
+        { 55, 20, 1, 15, 0, 12, 14, 8, 3, 2, 1, 2, 9 },
+        { 360, 30, 4, 20, 1, 2, 150, 100, 0, 1, 2, 2, 13 },
+        { 80, 22, 2, 15, 1, 10, 18, 10, 2, 1, 1, 3, 9 },
+        { 500, 34, 5, 20, 0, 2, 200, 150, 0, 1, 2, 2, 17 },
+        { 75, 20, 1, 10, 0, 12, 16, 8, 1, 1, 0, 3, 10 },
+        { 95, 24, 3, 15, 0, 10, 22, 12, 2, 1, 1, 3, 9 },
+        { 110, 26, 3, 15, 1, 8, 26, 14, 0, 1, 0, 3, 10 },
+        { 125, 28, 4, 20, 1, 8, 30, 16, 2, 1, 1, 3, 9 },
+        { 700, 38, 6, 25, 1, 2, 300, 200, 0, 1, 2, 2, 13 } };
 
     // the attacks of each type, taken in turn
     private static final int[][] MOVES = { { 0 }, { 1 }, { 1 }, { 0, 2, 3, 4 }, { 0 }, { 0, 3 }, { 0 }, { 0 }, { 0 }, { 0 }, { 0, 3 } };
@@ -86,7 +86,11 @@ public class Actor {
             hitEffectShown = false;
         }
         if (dead) {
-            // the splash flies on; when its last drop is gone the enemy leaves the wave
+            // the body is hidden and the splash flies on; when its last drop is gone the enemy
+            // leaves the wave
+            drawType = 5;
+            hidden = true;
+            blinkTimer = 2;
             for (int i = 0; i < particles.length; i++) {
                 if (particles[i] != null) {
                     return;
@@ -102,7 +106,6 @@ public class Actor {
             if (--dyingTime <= 0) {
                 // hp 0 lets BattleCanvas count the death and start the splash; the body stays hidden
                 dying = blinking = false;
-                hidden = true;
                 hp = 0;
                 blinkTimer = 2;
             }
