@@ -29,10 +29,10 @@ public class Actor {
     // per type: hp, attack, defense, critRate, critHitStyle, knockback, exp, dropType (coins),
     // kind, drawType, auraType, speed, frames of its sprite set
     private static final int[][] STATS = {
-        { 60, 16, 0, 10, 0, 12, 10, 5, 0, 1, 0, 2, 10 },
-        { 50, 18, 0, 10, 1, 14, 12, 6, 1, 2, 0, 2, 10 },
-        { 55, 20, 1, 15, 0, 12, 14, 8, 3, 2, 1, 2, 9 },
-        { 360, 30, 4, 20, 1, 2, 150, 100, 0, 1, 2, 2, 13 },
+        { 60, 14, 0, 10, 0, 12, 10, 5, 0, 1, 0, 2, 10 },
+        { 50, 15, 0, 10, 1, 14, 12, 6, 1, 2, 0, 2, 10 },
+        { 55, 17, 1, 15, 0, 12, 14, 8, 3, 2, 1, 2, 9 },
+        { 360, 26, 4, 20, 1, 2, 150, 100, 0, 1, 2, 2, 13 },
         { 80, 22, 2, 15, 1, 10, 18, 10, 2, 1, 1, 3, 9 },
         { 500, 34, 5, 20, 0, 2, 200, 150, 0, 1, 2, 2, 17 },
         { 75, 20, 1, 10, 0, 12, 16, 8, 1, 1, 0, 3, 10 },
@@ -86,10 +86,11 @@ public class Actor {
             hitEffectShown = false;
         }
         if (dead) {
-            // the body is hidden and the splash flies on; when its last drop is gone the enemy
-            // leaves the wave
+            // the body and its aura are hidden and the splash flies on; when its last drop is gone
+            // the enemy leaves the wave
             drawType = 5;
             hidden = true;
+            state = 0;
             blinkTimer = 2;
             for (int i = 0; i < particles.length; i++) {
                 if (particles[i] != null) {
@@ -152,7 +153,7 @@ public class Actor {
             if (timer >= (state == 3 ? 20 : 12) && !projectileActive) {
                 attacking = castEffect = false;
                 state = 0;
-                rest = 24 + delay;
+                rest = 30 + delay;
             }
             return;
         }

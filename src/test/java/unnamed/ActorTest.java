@@ -179,13 +179,14 @@ public class ActorTest {
                 Actor[] e = enemies();
                 boolean[] attacked = new boolean[e.length];
                 Host.set(b, "damageBase", new Integer(1000));
-                for (int f = 0; f < 450; f++) {
+                // hit every enemy now and then, with the last hits killing
+                for (int f = 0; f < 500; f++) {
                     for (int i = 0; i < e.length; i++) {
                         attacked[i] |= e[i].attacking;
-                        if (f == 300)
-                            e[i].hp = 1;
-                        if (f % 50 == 49 && e[i].active)
+                        if (f % 50 == 49 && e[i].active) {
+                            e[i].hp = f < 300 ? e[i].maxHp : 1;
                             fireAt.invoke(b, new Object[] { new Integer(i) });
+                        }
                     }
                     Host.frame(b);
                 }
