@@ -1,8 +1,27 @@
 package unnamed;
 
+/**
+ * The item table: the stats of the worn pieces, and the names of the quest targets.
+ */
 public class BattleData2 {
-    public int gaugeStat, halfWidthStat, damageStat, critStat;
+    /** Stat selectors of getStat: attack, skill power, defence, crit chance in %. */
+    public static final int gaugeStat = 0, halfWidthStat = 1, damageStat = 2, critStat = 3;
 
-    public int getStat(int itemId, int stat) { return 0; }
-    public String getName(int id) { return ""; }
+    /** The pieces by item id - 1: 1 iron sword, 2 leather armour, 3 jade pendant. */
+    private static final int[][] ITEMS = { { 8, 0, 0, 2 }, { 0, 0, 6, 0 }, { 2, 10, 2, 3 } };
+
+    /** Enemy names by enemy type; a quest target id is 1000 + type. */
+    private static final String[] NAMES = { "山贼", "弓手", "刀兵", "寨主", "刀兵头目", "魔将", "神箭手",
+            "精锐刀兵", "山贼头目", "禁军", "大寨主" };
+
+    public int getStat(int itemId, int stat) {
+        if (itemId < 1 || itemId > ITEMS.length) return 0;
+        return ITEMS[itemId - 1][stat];
+    }
+
+    public String getName(int id) {
+        id -= 1000;
+        if (id < 0 || id >= NAMES.length) return "?";
+        return NAMES[id];
+    }
 }
