@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The help overlay of the pause menu: a panel listing the battle keys, drawn with Graphics. Back
- * (18) or select (0, '5', left soft key) finishes it.
+ * The help overlay of the pause menu: a panel listing the battle keys. Back (18) or select (0,
+ * '5', left soft key) finishes it.
  */
 public class Camera {
     private static final String[] LINES = { "方向键/2 4 6 8: 移动", "5/中键: 攻击", "1: 技能", "3: 法术",
@@ -17,21 +17,13 @@ public class Camera {
     }
 
     public void draw(Graphics g) {
-        int w = Display2.width, h = Display2.height;
-        int ly = g.getFont().getHeight() + 4;
-        int top = (h - (LINES.length + 2) * ly) / 2;
-        g.setColor(0);
-        g.fillRect(5, top - 5, w - 10, (LINES.length + 2) * ly + 10);
-        g.setColor(16777215);
-        g.drawRect(5, top - 5, w - 11, (LINES.length + 2) * ly + 9);
-        g.setColor(16769416);
-        g.drawString("帮助", w / 2, top, Graphics.HCENTER | Graphics.TOP);
-        g.setColor(16777215);
+        int ly = Draw.fontHeight + 4, top = (Display2.height - (LINES.length + 2) * ly) / 2;
+        Draw.drawPanel(g, null, 5, top - 5, Display2.width - 5, top + (LINES.length + 2) * ly + 5, true);
+        Draw.drawString(g, "帮助", Display2.width / 2, top, (byte) 17, 16769416, 0);
         for (int i = 0; i < LINES.length; i++) {
-            g.drawString(LINES[i], 15, top + (i + 1) * ly, Graphics.LEFT | Graphics.TOP);
+            Draw.drawString(g, LINES[i], 15, top + (i + 1) * ly, (byte) 20, 16777215, 0);
         }
-        g.setColor(16769416);
-        g.drawString("返回", w - 10, top + (LINES.length + 1) * ly, Graphics.RIGHT | Graphics.TOP);
+        Draw.drawString(g, "返回", Display2.width - 10, top + (LINES.length + 1) * ly, (byte) 24, 16769416, 0);
     }
 
     /** Nothing to free: the panel holds no images. */
