@@ -7,8 +7,8 @@ public class BattleData2 {
     /** Stat selectors of getStat: attack, skill power, defence, crit chance in %. */
     public static final int gaugeStat = 0, halfWidthStat = 1, damageStat = 2, critStat = 3;
 
-    /** The pieces by item id - 1: 1 iron sword, 2 leather armour, 3 jade pendant. */
-    private static final int[][] ITEMS = { { 8, 0, 0, 2 }, { 0, 0, 6, 0 }, { 2, 10, 2, 3 } };
+    /** The pieces by item id - 1: 1 iron sword, 2 leather armour. */
+    private static final int[][] ITEMS = { { 8, 0, 0, 2 }, { 0, 0, 6, 0 } };
 
     /** Enemy names by enemy type; a quest target id is 1000 + type. */
     private static final String[] NAMES = { "山贼", "弓手", "术士", "山贼王", "刀客", "妖王", "枪兵", "武士", "力士",
