@@ -1,0 +1,207 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The player's jobs, through the battle as the game runs it. */
+public class PlayerTest {
+    private BattleCanvas b;
+    private Player p;
+
+    // A stage-0 battle with this skill and magic in the save, dropped in and past the intro tip.
+    private void start(int skill, int magic) {
+        Host.init();
+        BattleData.loadSlot(BattleData.currentSlot());
+        BattleData.equipment[0] = skill;
+        BattleData.equipment[1] = magic;
+        BattleData.saveSlot(BattleData.currentSlot());
+        b = Host.battle(0);
+        p = b.player2;
+        Host.frames(b, 12);
+        tap(9);
+        Host.frame(b);
+    }
+
+    private void tap(int key) {
+        Host.press(b, key);
+        Host.release(b, key);
+    }
+
+    private void hold(int key, int frames) {
+        Host.press(b, key);
+        Host.frames(b, frames);
+        Host.release(b, key);
+    }
+
+    private Actor[] enemies() {
+        return (Actor[]) Host.get(b, "enemies");
+    }
+
+    private void clearEnemies() {
+        Actor[] e = enemies();
+        for (int i = 0; i < e.length; i++)
+            e[i].active = false;
+    }
+
+    @Test
+    public void dropsInShowsTheTipThenStarts() {
+        Host.init();
+        b = Host.battle(0);
+        p = b.player2;
+        assertEquals(-50, p.dropY);
+        Host.frames(b, 30);
+        assertEquals(0, p.dropY);
+        assertTrue(p.showingTip);
+        assertFalse(p.started);
+        tap(9);
+        Host.frame(b);
+        assertFalse(p.showingTip);
+        assertTrue(p.started);
+    }
+
+    @Test
+    public void walksTheLaneAndNoFurther() {
+        start(0, 0);
+        clearEnemies();
+        hold(8, 10);
+        assertEquals(Host.getInt(b, "maxScroll"), p.worldX - p.halfWidth);
+        assertEquals(0, p.facing);
+        hold(6, 40);
+        assertEquals(p.laneTop, p.y);
+        hold(12, 80);
+        assertEquals(p.laneBottom, p.y);
+        Host.press(b, 10);
+        for (int i = 0; i < 200 && !p.leaving; i++) {
+            Host.frame(b);
+            assertEquals(p.worldX - Host.getInt(b, "cameraX"), p.x);
+        }
+        assertEquals(Host.getInt(b, "frameSet"), p.worldX + p.halfWidth);
+    }
+
+    @Test
+    public void leavesAtTheMapEndForTheNextWave() {
+        start(0, 0);
+        clearEnemies();
+        p.worldX = Host.getInt(b, "frameSet") - p.halfWidth - 10;
+        hold(10, 5);
+        assertTrue(p.leaving);
+        Host.frames(b, 20);
+        assertEquals(1, Host.getInt(b, "levelIndex"));
+        assertEquals(-50, p.dropY);
+    }
+
+    @Test
+    public void kicksHitAnEnemyInFrontAndChain() {
+        start(0, 0);
+        Actor[] e = enemies();
+        for (int i = 1; i < e.length; i++)
+            e[i].active = false;
+        tap(9);
+        tap(9);
+        for (int i = 0; i < 8; i++) {
+            e[0].x = Host.getInt(b, "cameraX") + p.x + p.halfWidth + 15;
+            e[0].y = p.y;
+            Host.frame(b);
+        }
+        assertTrue(p.attackLanded);
+        assertTrue(p.attacking);
+        e[0].active = false;
+        tap(9);
+        Host.frames(b, 8);
+        assertFalse(p.attacking);
+    }
+
+    @Test
+    public void eachSkillRunsAndEndsByItself() {
+        for (int t = 0; t < 3; t++) {
+            start(t, 0);
+            clearEnemies();
+            int x0 = p.worldX;
+            tap(5);
+            assertTrue(p.skillActive);
+            assertEquals(t != 0, p.skillTriggered);
+            Host.frames(b, 10);
+            Enemy[] s = (Enemy[]) Host.get(b, "sprites");
+            assertEquals(t != 0, s[0].active);
+            Host.frames(b, 20);
+            assertFalse(p.skillActive);
+            assertFalse(p.skillTriggered);
+            if (t == 0) {
+                assertTrue(p.dashDistance >= 13);
+                assertTrue(p.worldX - x0 > 100);
+            }
+        }
+    }
+
+    @Test
+    public void eachMagicRunsAndEndsByItselfThreeTimes() {
+        for (int c = 0; c < 4; c++) {
+            start(0, c);
+            clearEnemies();
+            tap(7);
+            assertTrue(p.magicActive);
+            assertEquals(1, p.specialCount);
+            Host.frames(b, 10);
+            assertTrue(p.showMagic);
+            for (int i = 0; i < 600 && p.magicActive; i++)
+                Host.frame(b);
+            assertFalse(p.magicActive);
+            assertFalse(p.skillTriggered);
+        }
+        p.specialCount = 3;
+        tap(7);
+        assertFalse(p.magicActive);
+    }
+
+    @Test
+    public void theItemRaisesTheHp() {
+        start(0, 0);
+        BattleData.changeHp(-20);
+        int hp = BattleData.getHp();
+        tap(15);
+        Host.frame(b);
+        assertTrue(BattleData.getHp() > hp);
+    }
+
+    @Test
+    public void isKnockedBackThenDownAndGetsUp() {
+        start(0, 0);
+        Actor[] e = enemies();
+        p.worldX = 200;
+        for (int i = 0; i < 600 && !p.hurt; i++) {
+            e[0].y = p.y;
+            Host.frame(b);
+        }
+        assertTrue(p.knockedBack);
+        assertEquals(2, p.action);
+        int x0 = p.worldX;
+        clearEnemies();
+        Host.frames(b, 10);
+        assertFalse(p.hurt || p.knockedBack);
+        assertTrue(p.worldX != x0);
+        p.knockedDown = true;
+        p.fall(0);
+        hold(10, 20);
+        assertTrue(p.knockedDown);
+        assertEquals(2, p.action);
+        Host.frames(b, 10);
+        assertFalse(p.knockedDown);
+        hold(10, 2);
+        assertEquals(1, p.action);
+    }
+
+    @Test
+    public void diesWhenTheTimeRunsOut() {
+        start(0, 0);
+        clearEnemies();
+        Display2.state = 0;
+        Host.set(b, "timeLeft", new Integer(1));
+        Host.frames(b, 25);
+        assertTrue(p.dead);
+        Host.frame(b);
+        assertEquals(9, Display2.state);
+    }
+}
