@@ -33,7 +33,9 @@ public class Player {
         showingTip = hasBossIntro;
         halfWidth = 15;
         width = 2 * halfWidth;
-        height = 60;
+        // tall enough for the boss's thrust and heavy blow, whose boxes lie 112 to 140 px above
+        // its feet
+        height = 128;
         skillType = BattleData.equipment[0];
         castType = BattleData.equipment[1];
         // three light pairs for four magics: thunder and fireball share the first
@@ -202,6 +204,7 @@ public class Player {
         case 5:
             if (free) {
                 skillActive = true;
+                skillTriggered = false;
                 timer = 0;
                 dashDistance = 0;
             }
@@ -209,6 +212,8 @@ public class Player {
         case 7:
             if (free && specialCount < 3) {
                 magicActive = magicStarted = true;
+                // BattleCanvas may have ended the last one after this frame's update
+                skillTriggered = false;
                 magicTimer = 0;
             }
             break;
@@ -244,6 +249,7 @@ public class Player {
     public void fall(int dir) {
         slide = dir == 0 ? 6 : -6;
         hurtTimer = 30;
+        action = 2;
         attacking = comboing = false;
     }
 
@@ -255,6 +261,7 @@ public class Player {
     // After BattleCanvas has set hurt and knockedBack / knockDirection, or knockedDown or dead
     // through fall().
     public void onHit() {
+        action = 2;
         attacking = comboing = false;
         if (!knockedDown && !dead) {
             hurtTimer = 8;

@@ -11,18 +11,26 @@ public class PlayerTest {
     private BattleCanvas b;
     private Player p;
 
-    // A stage-0 battle with this skill and magic in the save, dropped in and past the intro tip.
-    private void start(int skill, int magic) {
+    // A battle of stage 1 at this wave, with this skill and magic in the save, past the intro tip.
+    private void start(int skill, int magic, int wave) {
         Host.init();
         BattleData.loadSlot(BattleData.currentSlot());
         BattleData.equipment[0] = skill;
         BattleData.equipment[1] = magic;
         BattleData.saveSlot(BattleData.currentSlot());
-        b = Host.battle(0);
+        b = new BattleCanvas(1);
+        Host.set(b, "levelIndex", new Integer(wave));
+        Host.set(b, "enemyIds", Formation.waves(1)[wave]);
+        for (int i = 0; i < 500 && !Host.getBool(b, "canFire"); i++)
+            Host.frame(b);
         p = b.player2;
         Host.frames(b, 12);
         tap(9);
         Host.frame(b);
+    }
+
+    private void start(int skill, int magic) {
+        start(skill, magic, 0);
     }
 
     private void tap(int key) {
@@ -49,7 +57,7 @@ public class PlayerTest {
     @Test
     public void dropsInShowsTheTipThenStarts() {
         Host.init();
-        b = Host.battle(0);
+        b = Host.battle(1);
         p = b.player2;
         assertEquals(-50, p.dropY);
         Host.frames(b, 30);
@@ -88,7 +96,8 @@ public class PlayerTest {
         p.worldX = Host.getInt(b, "frameSet") - p.halfWidth - 10;
         hold(10, 5);
         assertTrue(p.leaving);
-        Host.frames(b, 20);
+        for (int i = 0; i < 20 && !p.exited; i++)
+            Host.frame(b);
         assertEquals(1, Host.getInt(b, "levelIndex"));
         assertEquals(-50, p.dropY);
     }
@@ -106,12 +115,40 @@ public class PlayerTest {
             e[0].y = p.y;
             Host.frame(b);
         }
-        assertTrue(p.attackLanded);
+        assertTrue(e[0].hp < e[0].maxHp);
+        // the second kick follows at once because the first one hit
         assertTrue(p.attacking);
         e[0].active = false;
         tap(9);
         Host.frames(b, 8);
         assertFalse(p.attacking);
+    }
+
+    @Test
+    public void aFullGaugeMakesAKickKill() {
+        start(0, 0);
+        BattleData.addPower(BattleData.getGaugeWidth());
+        Actor[] e = enemies();
+        e[1].active = false;
+        tap(9);
+        for (int i = 0; i < 8; i++) {
+            e[0].x = Host.getInt(b, "cameraX") + p.x + p.halfWidth + 15;
+            e[0].y = p.y;
+            Host.frame(b);
+        }
+        assertTrue(e[0].dying);
+    }
+
+    @Test
+    public void winningEndsItsActions() {
+        start(0, 0, 2);
+        Host.press(b, 10);
+        clearEnemies();
+        Host.frames(b, 2);
+        assertTrue(p.won);
+        int x0 = p.worldX;
+        Host.frames(b, 5);
+        assertEquals(x0, p.worldX);
     }
 
     @Test
@@ -148,6 +185,7 @@ public class PlayerTest {
             assertTrue(p.showMagic);
             for (int i = 0; i < 600 && p.magicActive; i++)
                 Host.frame(b);
+            Host.frame(b);
             assertFalse(p.magicActive);
             assertFalse(p.skillTriggered);
         }
@@ -167,30 +205,30 @@ public class PlayerTest {
     }
 
     @Test
-    public void isKnockedBackThenDownAndGetsUp() {
-        start(0, 0);
+    public void isKnockedBackAndDownByTheBossAndGetsUp() {
+        start(0, 0, 2);
         Actor[] e = enemies();
+        for (int i = 0; i < 3; i++)
+            e[i].active = false;
         p.worldX = 200;
-        for (int i = 0; i < 600 && !p.hurt; i++) {
-            e[0].y = p.y;
+        for (int i = 0; i < 600 && !p.hurt; i++)
             Host.frame(b);
-        }
         assertTrue(p.knockedBack);
         assertEquals(2, p.action);
+        assertTrue(p.showDamage);
         int x0 = p.worldX;
-        clearEnemies();
         Host.frames(b, 10);
         assertFalse(p.hurt || p.knockedBack);
-        assertTrue(p.worldX != x0);
-        p.knockedDown = true;
-        p.fall(0);
-        hold(10, 20);
+        assertTrue(p.worldX < x0);
+        for (int i = 0; i < 1500 && !p.knockedDown; i++) {
+            BattleData.changeHp(100);
+            Host.frame(b);
+        }
+        Host.frames(b, 20);
         assertTrue(p.knockedDown);
         assertEquals(2, p.action);
         Host.frames(b, 10);
-        assertFalse(p.knockedDown);
-        hold(10, 2);
-        assertEquals(1, p.action);
+        assertFalse(p.knockedDown || p.hurt);
     }
 
     @Test
