@@ -174,8 +174,9 @@ public class Player {
             g.fillRect(x - height / 2, y - halfWidth, height, halfWidth);
             return;
         }
-        // the kick is a hop: up for the first half, down for the second
-        int top = y + dropY - height - (attacking ? 3 * Math.min(timer, KICK - timer) : 0);
+        // the kick is a hop, up for the first half and down for the second; walking bobs
+        int top = y + dropY - height - (attacking ? 3 * Math.min(timer, KICK - timer) : 0)
+                - (action == 1 ? frame / 3 % 2 * 2 : 0);
         g.fillRect(x - halfWidth, top, width, height);
         if (falling && attacking)
             g.fillRect(facing == 1 ? x + halfWidth : x - halfWidth - REACH, top + height - 10, REACH, 6);
