@@ -44,8 +44,6 @@ public class Actor {
     // the attacks of each type, taken in turn
     private static final int[][] MOVES = { { 0 }, { 1 }, { 1 }, { 0, 2, 3, 4 }, { 0 }, { 0, 3 }, { 0 }, { 0 }, { 0 }, { 0 }, { 0, 3 } };
 
-    private static final String[] NAMES = { "山贼", "弓手", "术士", "山贼王", "刀客", "妖王", "枪兵", "武士", "力士", "头领", "魔王" };
-
     /** The stats of the type, stronger on later stages. */
     public void init(int stageIndex) {
         int[] s = STATS[type];
@@ -65,7 +63,7 @@ public class Actor {
         for (int i = 0; i < frameTable.length; i++) {
             frameTable[i] = i;
         }
-        name = NAMES[type];
+        name = BattleData2.NAMES[type];
         questId = 1000 + type;
         bodyBox = new int[4];
         attackBox = new int[4];

@@ -30,7 +30,7 @@ public class BattleData {
     public static int[][] quests;
     public static int currentStage, openStage, menuIndex;
 
-    private static int slot, level, exp, money, hp, energy, gaugeWidth, gaugeOffset;
+    private static int slot, level, exp, money, hp, energy, gaugeWidth;
     /** How many of each consumable the player holds, by id. */
     private static int[] itemCounts;
     /** Upgrade levels of the worn pieces equipment[2..4]. */
@@ -168,9 +168,8 @@ public class BattleData {
         return gaugeWidth;
     }
 
-    /** The gauge's slide-in offset; kept for whoever draws the gauge. */
+    /** The gauge's slide-in offset: nothing draws it in this battle, so it is not kept. */
     public static void setGaugeOffset(int x) {
-        gaugeOffset = x;
     }
 
     /** Adds exp; each level needs level * 100 of it. Returns true when the level rose. */

@@ -11,7 +11,7 @@ public class BattleData2 {
     private static final int[][] ITEMS = { { 8, 0, 0, 2 }, { 0, 0, 6, 0 } };
 
     /** Enemy names by enemy type; a quest target id is 1000 + type. */
-    private static final String[] NAMES = { "山贼", "弓手", "术士", "山贼王", "刀客", "妖王", "枪兵", "武士", "力士",
+    static final String[] NAMES = { "山贼", "弓手", "术士", "山贼王", "刀客", "妖王", "枪兵", "武士", "力士",
             "头领", "魔王" };
 
     public int getStat(int itemId, int stat) {
