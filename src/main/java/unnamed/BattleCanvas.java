@@ -2119,14 +2119,15 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		} else {
 			int y23 = Display2.height / 2 - ((8 * ly) / 2) - 5, y24 = Display2.height / 2 + 5 + (6 * ly) / 2;
 			Draw.drawPanel(g, this.panelImage, 0, y23, Display2.width, y24, true);
+			// scrollable text area clipped between the title and the bottom line
+			g.setClip(0, y23 + ly, Display2.width, y24 - y23 - ly * 2);
+			g.setColor(16777215);
+			// pageIndex is a pixel offset that is never positive: 0 shows the top of the text,
+			// and more negative values move it further up.
+			TextRenderer.drawWrapped(g, this.currentText, Display2.width - 10 - 30, 8, (y23 + ly) + this.pageIndex, ly);
+			g.setClip(0, 0, Display2.width, Display2.height);
+			// Only a task with a title scrolls and shows the title and the scroll bar.
 			if (!this.message.equals("")) {
-				// scrollable text area clipped between the title and the bottom line
-				g.setClip(0, y23 + ly, Display2.width, y24 - y23 - ly * 2);
-				g.setColor(16777215);
-				// pageIndex is a pixel offset that is never positive: 0 shows the top of the text,
-				// and more negative values move it further up.
-				TextRenderer.drawWrapped(g, this.currentText, Display2.width - 10 - 30, 8, (y23 + ly) + this.pageIndex, ly);
-				g.setClip(0, 0, Display2.width, Display2.height);
 				if (this.keyDown) {
 					// Scrolling down only happens while the text bottom (lineCount+1 lines) is
 					// still below y24-ly. Each step is 8 px, and the last step is clamped so the
