@@ -3975,9 +3975,9 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 	}
 
 	public final void handleKeyPress(int paramInt) {
-		// The first key only arms exitPending. A second key leaves the battle.
+		// The first key only arms exitPending. A second key leaves the battle once the results show.
 		if (bossAlive) {
-			if (exitPending) {
+			if (exitPending && winShown) {
 				Display2.state = ((byte) (stageIndex == 3 ? 22 : 23));
 				BattleData.menuIndex = 0;
 			} else {

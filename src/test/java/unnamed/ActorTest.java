@@ -159,12 +159,19 @@ public class ActorTest {
         boss.hp = 1;
         kick(3);
         assertTrue(Host.getBool(b, "flashing"));
+        for (int i = 0; i < 300 && !Host.getBool(b, "bossAlive"); i++)
+            Host.frame(b);
+        // two keys while the banner spins: the results then show at once, and only a key after them leaves
+        Display2.state = 0;
+        tap(0);
+        tap(0);
+        assertEquals(0, Display2.state);
         for (int i = 0; i < 300 && !Host.getBool(b, "winShown"); i++)
             Host.frame(b);
         assertTrue(p.won && Host.getBool(b, "winShown"));
         assertTrue(Host.getInt(BattleData.class, "level") > level);
-        Host.frames(b, 30);
-        assertTrue(Host.getBool(b, "exitPending"));
+        assertEquals(1, BattleData.stageStates[1]);
+        Host.frame(b);
         tap(0);
         assertEquals(23, Display2.state);
     }
