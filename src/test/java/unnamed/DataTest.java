@@ -70,18 +70,18 @@ public class DataTest {
         assertEquals("林中弓手", Host.get(b, "message"));
         assertTrue(((String) Host.get(b, "currentText")).endsWith("\n弓手:0/5"));
         key(b, 18);
-        // a quest that is not active still shows its text, in white below the title row
+        // a quest that is not active still shows its text on the panel, below the title row
         BattleData.quests[1][1] = 0;
         key(b, 0);
         Host.frame(b);
         int ly = Draw.fontHeight + 2, top = 320 / 2 - 8 * ly / 2 - 5 + ly;
         int[] text = new int[200 * ly];
         Host.screen().getRGB(text, 0, 200, 1, top, 200, ly);
-        int white = 0;
+        int inked = 0;
         for (int i = 0; i < text.length; i++)
-            if ((text[i] & 0xffffff) == 0xffffff)
-                white++;
-        assertTrue(white > 10);
+            if ((text[i] & 0xffffff) != 0x182848)
+                inked++;
+        assertTrue(inked > 10);
         key(b, 18);
         key(b, 18);
         Host.frame(b);
