@@ -1854,7 +1854,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 			// hides.
 			if (barTimer >= 20) {
 				for (int i = 0; i < damageTexts.length; i++) {
-					if (!damageTexts[i].active) {
+					if (damageTexts[i].active) {
 						damageTexts[i].active = false;
 					}
 					hitCount = 0;
@@ -2291,7 +2291,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 						this.sprites[index].bounds[0] = this.sprites[index].x - this.arrowFrames[this.sprites[index].frame].getWidth() / 2;
 						this.sprites[index].bounds[1] = this.sprites[index].y - this.arrowFrames[this.sprites[index].frame].getHeight();
 						this.sprites[index].bounds[2] = this.arrowFrames[this.sprites[index].frame].getWidth();
-						this.sprites[index].bounds[3] = this.arrowFrames[this.sprites[index].frame].getWidth();
+						this.sprites[index].bounds[3] = this.arrowFrames[this.sprites[index].frame].getHeight();
 						// The sprite is still drawn on the frame it leaves the band between
 						// baseX+offsetX and baseY+bottomMargin or the screen width.
 						if (this.sprites[index].y < this.baseX + this.offsetX || this.sprites[index].y > this.baseY + this.bottomMargin || this.sprites[index].x < 0 || this.sprites[index].x > Display2.width) this.sprites[index].active = false;
@@ -2369,7 +2369,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 							if (this.sprites[index].x < -(this.arrowFrames[4].getWidth()) - 60 || this.sprites[index].x > Display2.width + 60) {
 								this.sprites[index].active = false;
 								for (int i = 0; i < this.sprites[index].trail.length; i++) {
-									if (!this.sprites[index].trail[i].active) {
+									if (this.sprites[index].trail[i].active) {
 										this.sprites[index].trail[i].active = false;
 										this.sprites[index].trail[i].stage = 0;
 										this.sprites[index].trail[i].tick = 0;
@@ -2981,7 +2981,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                         enemies[index].popups[i].y -= enemies[index].popups[i].speed;
                         // Each glyph is taken as a tenth of the font strip width, so an 80 px
                         // strip gives 8 px digits. x is shifted by cameraX but y is not.
-                        Draw.drawNumber(graphics, damageFont[fontIndex], enemies[index].popups[i].x - cameraX, enemies[index].popups[i].y, damageFont[fontIndex].getWidth() / 10, damageFont[fontIndex].getWidth(), String.valueOf(enemies[index].popups[i].value));
+                        Draw.drawNumber(graphics, damageFont[fontIndex], enemies[index].popups[i].x - cameraX, enemies[index].popups[i].y, damageFont[fontIndex].getWidth() / 10, damageFont[fontIndex].getHeight(), String.valueOf(enemies[index].popups[i].value));
                         if (!paused) {
                             // Motion above is applied even while paused; only the slowdown and
                             // fade wait for unpause. A popup starting at moveSpeed 20 rises 20, 12
@@ -3544,8 +3544,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		}
 		// This is reached only when energy is at least four frame widths; k is then capped at one
 		// full width.
-		if ((heartFrame > 3) && (heartFrame * frameImages[2].getWidth() - k > frameImages[2]
-				.getWidth())) {
+		if ((heartFrame > 3) && (k > frameImages[2].getWidth())) {
 			k = frameImages[2].getWidth();
 		}
 		// These are frameImages indexes cycled for the heart. heartIndex advances on every fourth
@@ -3835,7 +3834,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 								- cameraX,
 						this.player2.damageNumbers[i].y,
 						damageFont[j].getWidth() / 10,
-						damageFont[j].getWidth(),
+						damageFont[j].getHeight(),
 						String.valueOf(this.player2.damageNumbers[i].value));
 				// Speed drops by 3 per frame. A number starting at 12 moves 12, 9, 6 and 3 px and
 				// then stops, 30 px in all.
@@ -4262,7 +4261,6 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
         graphics.drawString(new StringBuffer("读取中...").append(loadProgress * 100 / 100).append("%").toString(),Display2.width / 2, Display2.height - 50, 33);               
         if(loadProgress == 0){
             this.difficulty2 = stageIndex < 4 ? Formation.levelTable(stageIndex)[levelIndex] : MathUtil.random(2, 1);
-            difficulty2 = 1;
                     // Lane offsets: 3 raises both lane edges by 18, and 2 moves the top edge down
                     // by 15.
                     if (difficulty2 == 3) {

@@ -87,6 +87,9 @@ public class PlayerTest {
             assertEquals(p.worldX - Host.getInt(b, "cameraX"), p.x);
         }
         assertEquals(Host.getInt(b, "frameSet"), p.worldX + p.halfWidth);
+        // stage 1's last wave lies on a lane of type 2, whose top edge is 15 px lower
+        start(0, 0, 2);
+        assertEquals(Host.getInt(b, "baseX") + 15, p.laneTop);
     }
 
     @Test
