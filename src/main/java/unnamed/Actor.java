@@ -204,7 +204,7 @@ public class Actor {
                 popups[i].x = hitEffectX + cameraX;
                 popups[i].y = hitEffectY - 20;
                 popups[i].speed = 20;
-                popups[i].alpha = 0;
+                popups[i].linger = 0;
                 popups[i].direction = criticalHit ? 2 : hitEffectFacing;
                 popups[i].active = true;
                 popupsActive = true;

@@ -25,14 +25,14 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
     /**
      * Byte fields, so every state code stored here must fit in -128 to 127.
      */
-    public byte nameColumn = 2;
-    public byte valueColumn = 3;
-    public byte countColumn = 4;
-    private String[] enemyLabels = { "继续游戏", "查看任务", "游戏设置", "撤出战役" };
-    private String[] enemyNames = { "龙翔", "烈风", "紫电" };
-    private String[] nameTitles2 = { "雷狱", "天怒", "屠戮", "龙炮" };
-    private String[] hintLabels = { "主线任务", "支线任务" };
-    private String[][] idTable = new String[][] {
+    public byte targetColumn = 2;
+    public byte countColumn = 3;
+    public byte neededColumn = 4;
+    private String[] menuLabels = { "继续游戏", "查看任务", "游戏设置", "撤出战役" };
+    private String[] skillNames = { "龙翔", "烈风", "紫电" };
+    private String[] magicNames = { "雷狱", "天怒", "屠戮", "龙炮" };
+    private String[] questTabs = { "主线任务", "支线任务" };
+    private String[][] consumables = new String[][] {
 			new String[] { "1", "烤串",
 					"50" },
 			new String[] { "2", "馒头",
@@ -44,112 +44,112 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 			new String[] { "5", "烤鸡",
 					"9999" } };
     private String currentText;
-    private String message;
-    public BattleData2 player;
+    private String questTitle;
+    public BattleData2 itemTable;
     /**
      * Public arrays, so other classes can replace them or change their elements directly.
      */
     public Enemy[] sprites;
-    public Player player2;
+    public Player player;
     public Actor[] enemies;
     public Hud hud;
-    public Effect[] effects;
-    public Effect2[] damageTexts;
+    public Effect[] coinDrops;
+    public Effect2[] comboTexts;
     private String[] labels;
     private int loadProgress;
     private int loadStep = 2;
     private Image[] battleImages;
-    private Image bulletImage;
-    private Image explosionImage;
+    private Image mapUpImage;
+    private Image skillBarImage;
     private Image barImage;
     private Image[] frameImages;
     private Image[] atkEffectImages;
     private Image[][] animFrames;
-    private Image[] coinFrames;
+    private Image[] loadingImages;
     private Image[] damageFont;
     private Image shadowImage;
-    private Image[] cursorImages;
+    private Image[] skillIcons;
     private Image[] arrowFrames;
-    private Image[] ballFrames;
-    private Image bossImage;
+    private Image[] magicFrames;
+    private Image winImage;
     private Image panelImage;
-    private Image coinIcon;
+    private Image volumeIcon;
     private Image arrowIcon;
-    private Image expBar;
-    private Image buttonUp;
-    private Image buttonDown;
+    private Image scrollThumb;
+    private Image volumeLabel;
+    private Image volumeDigits;
     private Image[] magicLights;
-    private Image bulletImage2;
+    private Image coinImage;
     private Image overlayImage;
     public FloatText[] drawables;
     /**
      * An array of arrays, so rows may differ in length and any row may be null.
      */
-    public int[][] hitBoxes = { new int[] { 32, 8 }, new int[] { 33, 17 }, new int[] { 79, 11 },
+    public int[][] hudPositions = { new int[] { 32, 8 }, new int[] { 33, 17 }, new int[] { 79, 11 },
 			new int[] { 169, 12 }, new int[] { 37, 288 }, new int[] { 179, 288 } };
     public int[] colors = { 16711680, 255, 65280, 15793920, 16711920, 16777215, 65520, 9437439 };
     private int[] enemyIds = { 3 };
     public String[] messages = { "这里就由我来攻破吧!~", "尔等乱贼还不快快降来!~", "今天就是尔等的祭日!~" };
     public int[] hudWidths = new int[4];
-    private int screenHeightLimit = 480;
-    private int animFrame2;
-    private int barY;
+    private int mapWidth = 480;
+    private int shakeY;
+    private int shakeX;
     private int cameraX;
-    private boolean canFire;
-    private boolean paused2;
-    private int baseX = 150;
-    private int baseY;
-    private int maxScroll;
-    private int frameSet;
-    private String enemyLabel;
-    private int gameState;
+    private boolean loaded;
+    private boolean gaugeShown;
+    private int laneTop = 150;
+    private int laneBottom;
+    private int leftMargin;
+    private int mapEnd;
+    private String gaugeName;
+    private int gaugeHp;
     private boolean combatFlag;
     private boolean gaugeFlash;
-    private int deathTimer;
-    private int gaugeMax;
-    private int damageBase;
+    private int gaugeFlashTimer;
+    private int attackPower;
+    private int defense;
     private int critThreshold;
-    private int gaugeCap;
-    private int totalSpeed;
-    public int[] scores;
+    private int gaugeMax;
+    private int agility;
+    public int[] enemyTypes;
     private boolean flashing;
     private int flashFrame;
     private long savedFrameDelay;
-    private int activeCount;
-    private int magicCount;
+    private int fireballCount;
+    private int thunderCount;
     private int[] frameIndexes;
-    private boolean bossAlive;
-    private boolean allDone;
-    private int flashCount;
+    private boolean stageCleared;
+    private boolean shaking;
+    private int shakeCount;
     private boolean winShown;
     private int winFrame;
     private boolean ringPending;
     private int ringTimer;
-    private int halfWidth;
-    private int pauseBaseX;
-    private int armorId;
+    private int skillPower;
+    private int skillBonus;
+    private int magicBonus;
     private boolean paused;
     private int menuCursor;
-    private boolean confirming;
+    private boolean showingQuest;
     private boolean inMenu;
     private boolean closing;
-    private boolean inStatsMenu;
-    private boolean inSubMenu;
+    private boolean inQuestView;
+    private boolean inVolumeView;
     private boolean inDialog;
-    private boolean cursorMoved;
-    private boolean active;
+    private boolean pageOpening;
+    private boolean pageOpen;
     private int timeLeft = 99;
     private int animFrame;
-    private int optionSelection;
+    private int questIndex;
     private String taskName;
-    private int[] coinCounts = new int[2];
-    private int pageIndex;
+    private int[] questProgress = new int[2];
+    private int scrollOffset;
     private boolean keyUp;
     private boolean keyDown;
-    private int difficulty2 = 3;
+    private int laneType = 3;
     private boolean allDead;
     private int mapUpOffset;
-    private int levelIndex;
+    private int waveIndex;
     private boolean gameOver;
     private boolean showBar = true;
     private int hitCount;
@@ -158,36 +158,36 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
     private int heartFrame;
     private int heartIndex;
     private int heartStep;
-    private int scrollY;
+    private int frameCount;
     private int dialogOffset;
-    private boolean targetPicked;
-    private int targetIndex;
-    private boolean hasBossIntro = true;
+    private boolean tipPicked;
+    private int tipIndex;
+    private boolean showIntro = true;
     private boolean showOverlay;
-    public Camera audio;
+    public Camera help;
     private int bulletDelay;
     private int bulletTimer;
     private boolean autoFire;
-    private boolean cleared;
-    private int killCount;
-    private boolean canSpawn = true;
+    private boolean timeUpShowing;
+    private int timeUpX;
+    private boolean timeUpPending = true;
     public Formation formation = new Formation();
     private int comboCount;
     private int deathCount;
     private int stageIndex;
     private int baseExp;
     private boolean leveledUp;
-    private int damageDealt;
-    private int difficulty = 1;
+    private int damageTaken;
+    private int linesShown = 1;
     private int revealDelay;
     private boolean exitPending;
     private int bonusTimer;
-    private int bonusId;
+    private int itemCount;
     private int bonusValue;
     private boolean bonusShowing;
     private int blinkTimer;
-    private int offsetX;
-    private int bottomMargin;
+    private int laneTopShift;
+    private int laneBottomShift;
     /**
      * Static, so these belong to the class rather than to a canvas and are not reset when a new
      * instance is created.
@@ -1376,35 +1376,35 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		if (this.stageIndex == 0) {
 			this.stageIndex = 1;
 		}
-		enemyIds = Formation.waves(this.stageIndex)[levelIndex];
+		enemyIds = Formation.waves(this.stageIndex)[waveIndex];
 		Draw.init();
-		baseY = Display2.height - 70;
-		maxScroll = 20;
-		frameSet = screenHeightLimit - 20;
-		scrollY = 0;
-		bulletImage2 = Draw.loadImage("/charstate/money.png");
+		laneBottom = Display2.height - 70;
+		leftMargin = 20;
+		mapEnd = mapWidth - 20;
+		frameCount = 0;
+		coinImage = Draw.loadImage("/charstate/money.png");
 		BattleData.loadSlot(BattleData.currentSlot());
 		sprites = new Enemy[8];
 		for (int i = 0; i < sprites.length; i++) {
 			sprites[i] = new Enemy();
 		}
 		labels = new String[3];
-		labels[0] = enemyNames[BattleData.equipment[0]];
-		labels[1] = nameTitles2[BattleData.equipment[1]];
+		labels[0] = skillNames[BattleData.equipment[0]];
+		labels[1] = magicNames[BattleData.equipment[1]];
 		if (BattleData.equipment[5] != 0) {
 			// bonusId is set only when an item is equipped. The early return skips the empty-slot
 			// label.
-			labels[2] = idTable[findIdIndex(BattleData.equipment[5])][1];
-			bonusId = BattleData.itemBonus(BattleData.equipment[5]);
+			labels[2] = consumables[findConsumable(BattleData.equipment[5])][1];
+			itemCount = BattleData.itemCount(BattleData.equipment[5]);
 			return;
 		}
 		labels[2] = "无";
 	}
 
-	private void updatePlayerInput() {
+	private void startSpecial() {
 		// Priming the timer to the delay lets spawnBullets fire on the first frame, since 20 >= 5.
 		// Every other state clears all sprites.
-		if (player2.skillActive && player2.skillType == 2) {
+		if (player.skillActive && player.skillType == 2) {
 			bulletDelay = 20;
 			bulletTimer = bulletDelay;
 		} else {
@@ -1413,15 +1413,15 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 				sprites[i].landed = false;
 			}
 		}
-		if (player2.skillActive && player2.skillType == 1) {
+		if (player.skillActive && player.skillType == 1) {
 			ringPending = true;
-		} else if (player2.magicActive) {
-			switch (player2.castType) {
+		} else if (player.magicActive) {
+			switch (player.castType) {
 				case 0:
-					magicCount = 0;
+					thunderCount = 0;
 					break;
 				case 3:
-					activeCount = 0;
+					fireballCount = 0;
 					break;
 			}
 		}
@@ -1430,7 +1430,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		if (ringPending) {
 			for (int i = 0; i < sprites.length; i++) {
 				if (!sprites[i].active) {
-					activeCount++;
+					fireballCount++;
 					sprites[i].active = true;
 					sprites[i].radius = 0;
 					// The division happens first: 360 / 8 = 45, giving angles 0, 45, ... 315.
@@ -1438,8 +1438,8 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 					sprites[i].speed = 5;
 					sprites[i].frame = 0;
 					sprites[i].tick = 0;
-					sprites[i].targetX = player2.x;
-					sprites[i].targetY = player2.y;
+					sprites[i].targetX = player.x;
+					sprites[i].targetY = player.y;
 				}
 			}
 			ringPending = false;
@@ -1459,14 +1459,14 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 			ringTimer++;
 	}
 
-	private void spawnEnemyShot(int reload) {
+	private void spawnFireball(int reload) {
 		if (reload == -1) {
 			// Shot budget for the whole cast, for example level 2 gives 40. Once it is spent, the
 			// magic flags clear only after every sprite has gone inactive.
-			if (activeCount < BattleData.magicLevels[0] * 10 + 20) {
+			if (fireballCount < BattleData.magicLevels[0] * 10 + 20) {
 				for (int i = 0; i < sprites.length; i++) {
 					if (!sprites[i].active) {
-						activeCount++;
+						fireballCount++;
 						sprites[i].active = true;
 						sprites[i].radius = Display2.height;
 						sprites[i].angle = 225;
@@ -1475,10 +1475,10 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 						sprites[i].tick = 0;
 						// Keeps the whole frame on screen by staying half the image width from
 						// each edge.
-						sprites[i].targetX = MathUtil.random(ballFrames[6].getWidth() / 2,
-								Display2.width - ballFrames[6].getWidth() / 2);
-						sprites[i].targetY = MathUtil.random(baseX + offsetX - 20,
-								baseY - baseX + bottomMargin - offsetX);
+						sprites[i].targetX = MathUtil.random(magicFrames[6].getWidth() / 2,
+								Display2.width - magicFrames[6].getWidth() / 2);
+						sprites[i].targetY = MathUtil.random(laneTop + laneTopShift - 20,
+								laneBottom - laneTop + laneBottomShift - laneTopShift);
 						break;
 					}
 				}
@@ -1488,46 +1488,46 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 						break;
 					} else {
 						if (i == sprites.length - 1) {
-							player2.magicStarted = false;
-							player2.magicActive = false;
+							player.magicStarted = false;
+							player.magicActive = false;
 						}
 					}
 				}
 		} else {
 			// A nonnegative reload respawns only that one slot, and only if it is free and budget
 			// remains.
-			if (activeCount < BattleData.magicLevels[0] * 10 + 20 && !sprites[reload].active) {
-				activeCount++;
+			if (fireballCount < BattleData.magicLevels[0] * 10 + 20 && !sprites[reload].active) {
+				fireballCount++;
 				sprites[reload].active = true;
 				sprites[reload].radius = Display2.height;
 				sprites[reload].angle = 225;
 				sprites[reload].speed = MathUtil.random(15, 20);
 				sprites[reload].frame = 0;
 				sprites[reload].tick = 0;
-				sprites[reload].targetX = MathUtil.random(ballFrames[6].getWidth() / 2,
-						Display2.width - ballFrames[6].getWidth() / 2);
-				sprites[reload].targetY = MathUtil.random(baseX + offsetX - 20,
-						baseY - baseX + bottomMargin - offsetX);
+				sprites[reload].targetX = MathUtil.random(magicFrames[6].getWidth() / 2,
+						Display2.width - magicFrames[6].getWidth() / 2);
+				sprites[reload].targetY = MathUtil.random(laneTop + laneTopShift - 20,
+						laneBottom - laneTop + laneBottomShift - laneTopShift);
 
 			}
 
 		}
 	}
-	private void spawnMagicShot(int reload) {
+	private void spawnThunder(int reload) {
 		if (reload == -1) {
 			// Budget here is magicLevels[1]*10+30, for example level 1 gives 40.
-			if (magicCount < BattleData.magicLevels[1] * 10 + 30) {
+			if (thunderCount < BattleData.magicLevels[1] * 10 + 30) {
 				for (int i = 0; i < sprites.length; i++) {
 					if (!sprites[i].active) {
-						magicCount++;
+						thunderCount++;
 						sprites[i].active = true;
 						sprites[i].landed = false;
 						sprites[i].frame = 0;
 						sprites[i].tick = 0;
-						sprites[i].targetX = MathUtil.random(ballFrames[3].getWidth() / 2,
-								Display2.width - ballFrames[3].getWidth() / 2);
-						sprites[i].targetY = MathUtil.random(baseX + offsetX - 20,
-								baseY - baseX + bottomMargin - offsetX);
+						sprites[i].targetX = MathUtil.random(magicFrames[3].getWidth() / 2,
+								Display2.width - magicFrames[3].getWidth() / 2);
+						sprites[i].targetY = MathUtil.random(laneTop + laneTopShift - 20,
+								laneBottom - laneTop + laneBottomShift - laneTopShift);
 						break;
 					}
 				}
@@ -1537,52 +1537,52 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 						break;
 					} else {
 						if (i == sprites.length - 1) {
-							player2.magicStarted = false;
-							player2.magicActive = false;
+							player.magicStarted = false;
+							player.magicActive = false;
 						}
 					}
 				}
 		} else {
-			if (magicCount < BattleData.magicLevels[1] * 10 + 30 && !sprites[reload].active) {
-				magicCount++;
+			if (thunderCount < BattleData.magicLevels[1] * 10 + 30 && !sprites[reload].active) {
+				thunderCount++;
 				sprites[reload].active = true;
 				sprites[reload].landed = false;
 				sprites[reload].frame = 0;
 				sprites[reload].tick = 0;
-				sprites[reload].targetX = MathUtil.random(ballFrames[3].getWidth() / 2,
-						Display2.width - ballFrames[3].getWidth() / 2);
-				sprites[reload].targetY = MathUtil.random(baseX + offsetX - 20,
-						baseY - baseX + bottomMargin - offsetX);
+				sprites[reload].targetX = MathUtil.random(magicFrames[3].getWidth() / 2,
+						Display2.width - magicFrames[3].getWidth() / 2);
+				sprites[reload].targetY = MathUtil.random(laneTop + laneTopShift - 20,
+						laneBottom - laneTop + laneBottomShift - laneTopShift);
 
 			}
 
 		}
 	}
 	private void loadSkillImages() {
-		if (player2.skillType == 1) {
+		if (player.skillType == 1) {
 			arrowFrames = Draw.loadImages(3, 15, "/Battle/player/skill1/", ".png");
 		}
-		if (player2.skillType == 2) {
+		if (player.skillType == 2) {
 			arrowFrames = Draw.loadImages(11, 0, "/Battle/player/skill2/skilleffect/", ".png");
 		}
-		switch (player2.castType) {
+		switch (player.castType) {
 			case 0:
 				// Indices 0 to 3 come from the thunder folder and 4 to 6 from fireball. The
 				// spawners measure ballFrames[3] and ballFrames[6], so the array needs all 7
 				// entries.
-				ballFrames = new Image[7];
-				for (int i = 0; i < ballFrames.length; i++) {
+				magicFrames = new Image[7];
+				for (int i = 0; i < magicFrames.length; i++) {
 					if (i < 4)
-						ballFrames[i] = Draw.loadImage(new StringBuffer("/Battle/player/magic/thunder/").append(i).append(".png")
+						magicFrames[i] = Draw.loadImage(new StringBuffer("/Battle/player/magic/thunder/").append(i).append(".png")
 								.toString());
 					else
-						ballFrames[i] = Draw.loadImage(new StringBuffer("/Battle/player/magic/fireball/").append(i).append(".png")
+						magicFrames[i] = Draw.loadImage(new StringBuffer("/Battle/player/magic/fireball/").append(i).append(".png")
 								.toString());
 				}
 				frameIndexes = new int[] { 0, 1, 2, 3, 1, 0 };
 				break;
 			case 3:
-				ballFrames = Draw.loadImages(7, 0, "/Battle/player/magic/fireball/", ".png");
+				magicFrames = Draw.loadImages(7, 0, "/Battle/player/magic/fireball/", ".png");
 				break;
 		}
 	}
@@ -1646,14 +1646,14 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		if (gameOver == true) {
 			Display2.state = 9;
 		} else {
-			if (!canFire) {
+			if (!loaded) {
 				drawLoading(g);
 			} else {
-				drawFocusedView(g, false);
+				drawGround(g, false);
 
 				if (!paused) {
-					if (player2 != null)
-						player2.update();
+					if (player != null)
+						player.update();
 
 					// Slot layout: 0 to enemies.length-1 are enemies, enemies.length is the
 					// player, and later slots map to sprites[i - enemies.length - 1]. Dead enemies
@@ -1663,13 +1663,13 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 						if (i <= enemies.length - 1)
 							drawables[i].depth = (enemies[i].active) ? enemies[i].y : 0;
 						else if (i == enemies.length) {
-							drawables[i].depth = player2.y;
+							drawables[i].depth = player.y;
 						} else {
-							if (player2.magicActive) {
+							if (player.magicActive) {
 								drawables[i].depth = sprites[i - enemies.length - 1].targetY + 20;
-							} else if (player2.skillActive && player2.skillType == 1) {
+							} else if (player.skillActive && player.skillType == 1) {
 								drawables[i].depth = sprites[i - enemies.length - 1].y;
-							} else if (player2.skillActive && player2.skillType == 2) {
+							} else if (player.skillActive && player.skillType == 2) {
 								drawables[i].depth = sprites[i - enemies.length - 1].groundY;
 							}
 						}
@@ -1692,46 +1692,46 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 					}
 					// During the boss phase magic is cut off. won is set, and the image cache
 					// cleared, once every enemy is dead.
-					if (bossAlive && !player2.won) {
-						player2.magicStarted = false;
-						player2.magicActive = false;
+					if (stageCleared && !player.won) {
+						player.magicStarted = false;
+						player.magicActive = false;
 						for (int i = 0; i < enemies.length; i++) {
 
 							if (enemies[i].active) {
 								break;
 							} else if (i == enemies.length - 1) {
-								player2.won = true;
+								player.won = true;
 								clearImageCache();
 							}
 						}
 					}
-					if (player2.magicActive) {
-						switch (player2.castType) {
+					if (player.magicActive) {
+						switch (player.castType) {
 							case 0:
-								spawnMagicShot(-1);
+								spawnThunder(-1);
 								break;
 							case 3:
-								spawnEnemyShot(-1);
+								spawnFireball(-1);
 								break;
 						}
-					} else if (player2.skillActive && player2.skillType == 1) {
+					} else if (player.skillActive && player.skillType == 1) {
 						spawnRing();
-					} else if (player2.skillActive && player2.skillType == 2) {
+					} else if (player.skillActive && player.skillType == 2) {
 						spawnBullets();
 					}
 				}
 				for (int i = 0; i < drawables.length; i++) {
 					if (drawables[i].index == enemies.length) {
-						drawPlayerSprites(g);
+						drawPlayer(g);
 					} else if (drawables[i].index < enemies.length) {
 						if (enemies[drawables[i].index].active)
-							drawCreature(g, drawables[i].index);
+							drawEnemy(g, drawables[i].index);
 					} else {
 						// Sprite slots are skipped while no effect is running.
-						if (!autoFire && !player2.magicActive && !(player2.skillActive && player2.skillType == 1)
-								&& !(player2.skillActive && player2.skillType == 2))
+						if (!autoFire && !player.magicActive && !(player.skillActive && player.skillType == 1)
+								&& !(player.skillActive && player.skillType == 2))
 							continue;
-						if (autoFire || player2.showMagic || player2.skillActive)
+						if (autoFire || player.showMagic || player.skillActive)
 							drawSprite(g, drawables[i].index - enemies.length - 1);
 						if (autoFire) {
 							for (int j = 0; j < sprites.length; j++) {
@@ -1744,40 +1744,40 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 						}
 					}
 				}
-				if (player2.showDamage)
+				if (player.showDamage)
 					drawDamageNumbers(g);
 				if (!paused) {
 					updateEnemies();
 				}
-				drawFocusedView(g, true);
+				drawGround(g, true);
 				drawHud(g);
-				if (bossAlive && player2.won) {
+				if (stageCleared && player.won) {
 					drawWinScreen(g);
 				}
 				if (!paused) {
-					if (allDone) {
-						animFrame2++;
-						if (animFrame2 > 2) {
-							animFrame2 = 0;
-							flashCount++;
+					if (shaking) {
+						shakeY++;
+						if (shakeY > 2) {
+							shakeY = 0;
+							shakeCount++;
 						}
-						if (flashCount > 1) {
-							allDone = false;
+						if (shakeCount > 1) {
+							shaking = false;
 						}
 					}
 				}
 				// Clearing the last wave starts the boss phase. Clearing earlier waves shows the
 				// exit arrow instead.
-				if (!bossAlive && allDead && !paused
-						&& levelIndex == Formation.waves(stageIndex).length - 1) {
-					bossAlive = true;
-				} else if (allDead && !paused && !bossAlive) {
+				if (!stageCleared && allDead && !paused
+						&& waveIndex == Formation.waves(stageIndex).length - 1) {
+					stageCleared = true;
+				} else if (allDead && !paused && !stageCleared) {
 					drawMapUp(g);
 				}
 				if (paused) {
 					drawMenu(g);
 				} else if (showBar) {
-					drawDamageTexts(g);
+					drawComboTexts(g);
 				} else if (hitCount >= 3) {
 					hitSeq = hitCount - 1;
 					showBar = true;
@@ -1805,7 +1805,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 							sprites[i].trail[j] = new Enemy();
 						sprites[i].trail[j].active = false;
 					}
-					sprites[i].direction = player2.facing;
+					sprites[i].direction = player.facing;
 					sprites[i].active = true;
 					sprites[i].speed = 8;
 					sprites[i].trailing = false;
@@ -1821,9 +1821,9 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 					sprites[i].x = (sprites[i].direction == 0)
 							?
 
-									player2.x - arrowFrames[sprites[i].frameBase].getWidth() / 2
-							: player2.x + arrowFrames[sprites[i].frameBase].getWidth() / 2;
-					sprites[i].groundY = player2.y;
+									player.x - arrowFrames[sprites[i].frameBase].getWidth() / 2
+							: player.x + arrowFrames[sprites[i].frameBase].getWidth() / 2;
+					sprites[i].groundY = player.y;
 					break;
 				}
 			}
@@ -1831,18 +1831,18 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		} else
 			bulletTimer++;
 	}
-	private void drawDamageTexts(Graphics g) {
+	private void drawComboTexts(Graphics g) {
 		if (comboCount < hitCount)
 			comboCount = hitCount;
 		if (hitCount > hitSeq) {
-			for (int i = 0; i < damageTexts.length; i++) {
-				if (!damageTexts[i].active) {
-					damageTexts[i].active = true;
-					damageTexts[i].x = Display2.width;
-					damageTexts[i].y = barImage.getHeight() + 5;
+			for (int i = 0; i < comboTexts.length; i++) {
+				if (!comboTexts[i].active) {
+					comboTexts[i].active = true;
+					comboTexts[i].x = Display2.width;
+					comboTexts[i].y = barImage.getHeight() + 5;
 					// Adds one text per frame, advancing hitSeq until it catches up with hitCount.
-					damageTexts[i].value = hitSeq = hitSeq + 1;
-					damageTexts[i].shift = 10 + i * 5;
+					comboTexts[i].value = hitSeq = hitSeq + 1;
+					comboTexts[i].shift = 10 + i * 5;
 					break;
 				}
 			}
@@ -1853,9 +1853,9 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 			// After 20 unpaused frames without a new hit, the combo counters reset and the bar
 			// hides.
 			if (barTimer >= 20) {
-				for (int i = 0; i < damageTexts.length; i++) {
-					if (damageTexts[i].active) {
-						damageTexts[i].active = false;
+				for (int i = 0; i < comboTexts.length; i++) {
+					if (comboTexts[i].active) {
+						comboTexts[i].active = false;
 					}
 					hitCount = 0;
 					hitSeq = 0;
@@ -1864,83 +1864,83 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 			}
 		}
 
-		for (int i = 0; i < damageTexts.length; i++) {
-			if (damageTexts[i].active) {
+		for (int i = 0; i < comboTexts.length; i++) {
+			if (comboTexts[i].active) {
 				// The digit strip holds ten glyphs, so one digit is width/10. Value 12 with 8 px
 				// digits places the label 2*8+2 = 18 px right of x.
-				g.drawImage(battleImages[0], damageTexts[i].x + String.valueOf(damageTexts[i].value).length()
-						* battleImages[1].getWidth() / 10 + 2 - damageTexts[i].shift, damageTexts[i].y,
+				g.drawImage(battleImages[0], comboTexts[i].x + String.valueOf(comboTexts[i].value).length()
+						* battleImages[1].getWidth() / 10 + 2 - comboTexts[i].shift, comboTexts[i].y,
 						Graphics.TOP | Graphics.LEFT);
-				Draw.drawNumber(g, battleImages[1], damageTexts[i].x - damageTexts[i].shift,
-						damageTexts[i].y + 5,
-						battleImages[1].getWidth() / 10, battleImages[1].getHeight(), String.valueOf(damageTexts[i].value));
+				Draw.drawNumber(g, battleImages[1], comboTexts[i].x - comboTexts[i].shift,
+						comboTexts[i].y + 5,
+						battleImages[1].getWidth() / 10, battleImages[1].getHeight(), String.valueOf(comboTexts[i].value));
 				// Once the text's right end clears the 5 px margin, it is pinned there and earlier
 				// slots take the next slot's position and value. Otherwise it slides left 25+i*5
 				// px more.
-				if (damageTexts[i].x + battleImages[0].getWidth() + String.valueOf(damageTexts[i].value).length()
-						* battleImages[1].getWidth() / 10 + 2 - damageTexts[i].shift <= Display2.width - 5) {
-					damageTexts[i].x = Display2.width - 5 - (String.valueOf(damageTexts[i].value).length()
-							* battleImages[1].getWidth() / 10 + 2 - damageTexts[i].shift + battleImages[0].getWidth());
+				if (comboTexts[i].x + battleImages[0].getWidth() + String.valueOf(comboTexts[i].value).length()
+						* battleImages[1].getWidth() / 10 + 2 - comboTexts[i].shift <= Display2.width - 5) {
+					comboTexts[i].x = Display2.width - 5 - (String.valueOf(comboTexts[i].value).length()
+							* battleImages[1].getWidth() / 10 + 2 - comboTexts[i].shift + battleImages[0].getWidth());
 					for (int j = 0; j < i; j++) {
-						damageTexts[j].x = damageTexts[j + 1].x;
-						damageTexts[j].value = damageTexts[j + 1].value;
+						comboTexts[j].x = comboTexts[j + 1].x;
+						comboTexts[j].value = comboTexts[j + 1].value;
 					}
 					if (i != 0)
-						damageTexts[i].active = false;
+						comboTexts[i].active = false;
 				} else {
-					damageTexts[i].shift += 25 + i * 5;
+					comboTexts[i].shift += 25 + i * 5;
 				}
 			}
 		}
 	}
 	private void drawMapUp(Graphics g) {
-		if (bulletImage == null) {
-			bulletImage = Draw.loadImage("/Battle/mapup.png");
+		if (mapUpImage == null) {
+			mapUpImage = Draw.loadImage("/Battle/mapup.png");
 		}
-		g.drawImage(bulletImage, Display2.width - 10 + mapUpOffset,
-				Display2.height / 2 - bulletImage.getHeight() - 20,
+		g.drawImage(mapUpImage, Display2.width - 10 + mapUpOffset,
+				Display2.height / 2 - mapUpImage.getHeight() - 20,
 				Graphics.TOP | Graphics.RIGHT);
 		// Cycles 0 to 5 to make the arrow bob.
 		mapUpOffset++;
 		if (mapUpOffset > 5)
 			mapUpOffset = 0;
-		if (!player2.skillActive && !player2.magicActive && !player2.attacking
-				&& player2.worldX + player2.halfWidth == frameSet && (player2.action != 2)) {
-			if (!player2.leaving) {
-				player2.leaving = true;
+		if (!player.skillActive && !player.magicActive && !player.attacking
+				&& player.worldX + player.halfWidth == mapEnd && (player.action != 2)) {
+			if (!player.leaving) {
+				player.leaving = true;
 			}
 		}
-		if (player2.exited) {
-			nextLevel();
+		if (player.exited) {
+			nextWave();
 		}
 	}
-	private void nextLevel() {
-		scrollY = 0;
+	private void nextWave() {
+		frameCount = 0;
 		timeLeft = 99;
 		// levelIndex must advance before the wave lookup. Resetting canFire sends the next frame
 		// back to the loading screen.
-		levelIndex++;
+		waveIndex++;
 		showBar = false;
-		enemyIds = Formation.waves(stageIndex)[levelIndex];
+		enemyIds = Formation.waves(stageIndex)[waveIndex];
 		resetBattle();
-		killCount = 0;
+		timeUpX = 0;
 		loadProgress = 0;
 		cameraX = 0;
-		cleared = false;
-		canSpawn = true;
+		timeUpShowing = false;
+		timeUpPending = true;
 		allDead = false;
-		canFire = false;
+		loaded = false;
 	}
 	private void drawWinScreen(Graphics g) {
 		if (!winShown) {
-			if (bossImage == null) {
-				bossImage = Draw.loadImage("/Battle/player/win/gamewin.png");
+			if (winImage == null) {
+				winImage = Draw.loadImage("/Battle/player/win/gamewin.png");
 			}
-			drawSpinImage(g, winFrame, 50, 0, bossImage,
-					Display2.width / 2 - bossImage.getWidth() / 2,
-					Display2.height / 2 - bossImage.getHeight() - 40, 6);
+			drawSpinImage(g, winFrame, 50, 0, winImage,
+					Display2.width / 2 - winImage.getWidth() / 2,
+					Display2.height / 2 - winImage.getHeight() - 40, 6);
 		} else {
-			bossImage = null;
+			winImage = null;
 		}
 		if (!paused && !winShown) {
 			winFrame++;
@@ -1982,20 +1982,20 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		int x = Display2.width / 2, y = Display2.height / 2 - results.length / 2 * (Draw.fontHeight + 2);
 		// reveal one more result line every few frames
 		if (this.exitPending)
-			this.difficulty = results.length;
+			this.linesShown = results.length;
 		else if (this.revealDelay > 2) {
 			// After the fifth line appears, one more delay period passes before exitPending is
 			// set. This field counts revealed lines here, not a difficulty.
-			if (this.difficulty >= results.length) {
-				this.difficulty = results.length;
+			if (this.linesShown >= results.length) {
+				this.linesShown = results.length;
 				this.exitPending = true;
-			} else this.difficulty++;
+			} else this.linesShown++;
 			this.revealDelay = 0;
 		} else this.revealDelay++;
 
-		for (int i = 0; i < this.difficulty; i++) {
+		for (int i = 0; i < this.linesShown; i++) {
 			if (i == 0) {
-				value = MathUtil.scale(this.damageDealt, (BattleData.getMaxHp()), 100);
+				value = MathUtil.scale(this.damageTaken, (BattleData.getMaxHp()), 100);
 				// The grade is set only on pass 0, and the last line prints it. The loop always
 				// starts at 0, so the grade is ready by then.
 				if (value <= 50) result = "特等";
@@ -2028,27 +2028,27 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		updateTransition();
 		int ly = Draw.fontHeight + 5;
 		Draw.drawPanel(g, this.panelImage, 10, 10, Display2.width - 10, Display2.height - 20, true);
-		for (int i = 0; i < this.enemyLabels.length; i++) {
-			int ms = 16777215;
+		for (int i = 0; i < this.menuLabels.length; i++) {
+			int color = 16777215;
 			// The selected entry uses 0xFFCC00 instead of white (0xFFFFFF).
-			if (this.menuCursor == i) ms = 16763904;
-			Draw.drawString(g, this.enemyLabels[i], Display2.width / 2, Display2.height / 2 - (2 * ly) + i * ly, (byte) 17, ms, 0);
+			if (this.menuCursor == i) color = 16763904;
+			Draw.drawString(g, this.menuLabels[i], Display2.width / 2, Display2.height / 2 - (2 * ly) + i * ly, (byte) 17, color, 0);
 		}
 		Draw.drawString(g, "#帮助", Display2.width / 2, 15, (byte) 17, 16777215, 0);
 		// Only one page draws, with priority stats, then volume, then confirm.
-		if (this.active) {
-			if (this.inStatsMenu) drawOptionPage(g);
-			else if (this.inSubMenu) drawVolumePage(g);
+		if (this.pageOpen) {
+			if (this.inQuestView) drawQuestPage(g);
+			else if (this.inVolumeView) drawVolumePage(g);
 			else if (this.inDialog) drawConfirmDialog(g);
 		}
 		if (this.showOverlay) {
 			// The overlay is created when first shown and dropped once finished, so the next
 			// showing starts fresh.
-			if (this.audio == null) this.audio = new Camera(true, 1);
-			this.audio.draw(g);
-			if (this.audio.finished) {
-				this.audio.release();
-				this.audio = null;
+			if (this.help == null) this.help = new Camera(true, 1);
+			this.help.draw(g);
+			if (this.help.finished) {
+				this.help.release();
+				this.help = null;
 				this.showOverlay = false;
 			}
 		}
@@ -2070,21 +2070,21 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		Draw.drawPanel(g, this.panelImage, 0, Display2.height / 2 - (2 * ly) / 2 - 5, Display2.width, Display2.height / 2 + 5 + boxHeight, true);
 		int topY = Display2.height / 2;
 		// All three images are loaded together; only buttonUp is tested.
-		if (this.buttonUp == null) {
-			this.buttonDown = Draw.loadImage("/other/drawitem/math.png");
-			this.buttonUp = Draw.loadImage("/other/Frame/vol.png");
-			this.coinIcon = Draw.loadImage("/other/drawitem/yumao0.png");
+		if (this.volumeLabel == null) {
+			this.volumeDigits = Draw.loadImage("/other/drawitem/math.png");
+			this.volumeLabel = Draw.loadImage("/other/Frame/vol.png");
+			this.volumeIcon = Draw.loadImage("/other/drawitem/yumao0.png");
 		}
 		Graphics d = g;
-		d.drawImage(this.buttonUp, 30, topY, 20);
+		d.drawImage(this.volumeLabel, 30, topY, 20);
 		Draw.drawString(g, "返回", Display2.width - 5, Display2.height / 2 - ly + 3 * ly - 2, (byte) 24, 16769416, 0);
-		int x0 = Display2.height / 2 + 10;
-		ImageDraw.drawFlipped(g, this.coinIcon, 50 + this.buttonUp.getWidth(), x0, 20, 1);
+		int rowY = Display2.height / 2 + 10;
+		ImageDraw.drawFlipped(g, this.volumeIcon, 50 + this.volumeLabel.getWidth(), rowY, 20, 1);
 		// Digits are taken as 7 px wide. The icon after the number uses the same 7 px per digit,
 		// so both must change together.
-		Draw.drawNumber(g, this.buttonDown, 50 + this.buttonUp.getWidth() + 5 + this.coinIcon.getWidth(), x0, 7, 11, String.valueOf(MusicPlayer.volume));
+		Draw.drawNumber(g, this.volumeDigits, 50 + this.volumeLabel.getWidth() + 5 + this.volumeIcon.getWidth(), rowY, 7, 11, String.valueOf(MusicPlayer.volume));
 		d = g;
-		d.drawImage(this.coinIcon, 50 + this.buttonUp.getWidth() + this.coinIcon.getWidth() + 10 + String.valueOf(MusicPlayer.volume).length() * 7 + 2, x0, 20);
+		d.drawImage(this.volumeIcon, 50 + this.volumeLabel.getWidth() + this.volumeIcon.getWidth() + 10 + String.valueOf(MusicPlayer.volume).length() * 7 + 2, rowY, 20);
 		// volume stays within 0..100
 		if (this.keyUp) {
 			// Up lowers the volume and down raises it, by 1 per frame with the flag set.
@@ -2096,20 +2096,20 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		}
 	}
 
-	private void drawOptionPage(Graphics g) {
+	private void drawQuestPage(Graphics g) {
 		// Both images are loaded together; only expBar is tested.
-		if (this.expBar == null) {
+		if (this.scrollThumb == null) {
 			this.arrowIcon = Draw.loadImage("/other/drawitem/jiantou.png");
-			this.expBar = Draw.loadImage("/other/drawitem/tile.png");
+			this.scrollThumb = Draw.loadImage("/other/drawitem/tile.png");
 		}
 		int ly = Draw.fontHeight + 2;
 		// confirming switches between the option list and the scrolling text page.
-		if (!this.confirming) {
+		if (!this.showingQuest) {
 			Draw.drawPanel(g, this.panelImage, 0, Display2.height / 2 - (2 * ly) / 2 - 5, Display2.width, Display2.height / 2 + 5 + (4 * ly) / 2, true);
-			for (int i = 0; i < this.hintLabels.length; i++) {
-				if (i == this.optionSelection)
-					Draw.drawString(g, this.hintLabels[i], Display2.width / 2, Display2.height / 2 - ly + i * ly, (byte) 17, 16769416, 0);
-				else Draw.drawString(g, this.hintLabels[i], Display2.width / 2, Display2.height / 2 - ly + i * ly, (byte) 17, 16777215, 0);
+			for (int i = 0; i < this.questTabs.length; i++) {
+				if (i == this.questIndex)
+					Draw.drawString(g, this.questTabs[i], Display2.width / 2, Display2.height / 2 - ly + i * ly, (byte) 17, 16769416, 0);
+				else Draw.drawString(g, this.questTabs[i], Display2.width / 2, Display2.height / 2 - ly + i * ly, (byte) 17, 16777215, 0);
 			}
 			Draw.drawString(g, "确定", 5, Display2.height / 2 - ly + 2 * ly, (byte) 20, 16777215, 0);
 			Draw.drawString(g, "返回", Display2.width - 5, Display2.height / 2 - ly + 2 * ly, (byte) 24, 16777215, 0);
@@ -2117,41 +2117,41 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 			this.animFrame++;
 			if (this.animFrame > 2) this.animFrame = 0;
 		} else {
-			int y23 = Display2.height / 2 - ((8 * ly) / 2) - 5, y24 = Display2.height / 2 + 5 + (6 * ly) / 2;
-			Draw.drawPanel(g, this.panelImage, 0, y23, Display2.width, y24, true);
+			int top = Display2.height / 2 - ((8 * ly) / 2) - 5, bottom = Display2.height / 2 + 5 + (6 * ly) / 2;
+			Draw.drawPanel(g, this.panelImage, 0, top, Display2.width, bottom, true);
 			// scrollable text area clipped between the title and the bottom line
-			g.setClip(0, y23 + ly, Display2.width, y24 - y23 - ly * 2);
+			g.setClip(0, top + ly, Display2.width, bottom - top - ly * 2);
 			g.setColor(16777215);
 			// pageIndex is a pixel offset that is never positive: 0 shows the top of the text,
 			// and more negative values move it further up.
-			TextRenderer.drawWrapped(g, this.currentText, Display2.width - 10 - 30, 8, (y23 + ly) + this.pageIndex, ly);
+			TextRenderer.drawWrapped(g, this.currentText, Display2.width - 10 - 30, 8, (top + ly) + this.scrollOffset, ly);
 			g.setClip(0, 0, Display2.width, Display2.height);
 			// Only a task with a title scrolls and shows the title and the scroll bar.
-			if (!this.message.equals("")) {
+			if (!this.questTitle.equals("")) {
 				if (this.keyDown) {
 					// Scrolling down only happens while the text bottom (lineCount+1 lines) is
 					// still below y24-ly. Each step is 8 px, and the last step is clamped so the
 					// text ends exactly on that line. For example, an overhang of 5 px moves
 					// pageIndex from 0 to -5, not -8.
-					if (((y23 + ly) + this.pageIndex) + ((TextRenderer.lineCount + 1) * ly) > (y24 - ly)) {
-						this.pageIndex -= 8;
-						if (((y23 + ly) + this.pageIndex) + ((TextRenderer.lineCount + 1) * ly) < (y24 - ly)) this.pageIndex = (y24 - ly) - ((y23 + ly) + ((TextRenderer.lineCount + 1) * ly));
+					if (((top + ly) + this.scrollOffset) + ((TextRenderer.lastLine + 1) * ly) > (bottom - ly)) {
+						this.scrollOffset -= 8;
+						if (((top + ly) + this.scrollOffset) + ((TextRenderer.lastLine + 1) * ly) < (bottom - ly)) this.scrollOffset = (bottom - ly) - ((top + ly) + ((TextRenderer.lastLine + 1) * ly));
 					}
-				} else if (this.keyUp && this.pageIndex < 0) {
-					this.pageIndex += 8;
-					if (this.pageIndex > 0) this.pageIndex = 0;
+				} else if (this.keyUp && this.scrollOffset < 0) {
+					this.scrollOffset += 8;
+					if (this.scrollOffset > 0) this.scrollOffset = 0;
 				}
-				Draw.drawString(g, this.message, Display2.width / 2, y23 + 5, (byte) 17, 16769416, 0);
+				Draw.drawString(g, this.questTitle, Display2.width / 2, top + 5, (byte) 17, 16769416, 0);
 				// arrowIcon holds two stacked halves: the top half is drawn above the track and
 				// the bottom half below it.
-				Draw.drawRegion(g, this.arrowIcon, (Display2.width - 8) - this.arrowIcon.getWidth(), y23 + 5, this.arrowIcon.getWidth(), this.arrowIcon.getHeight() / 2, 0, 0, (byte) 20);
+				Draw.drawRegion(g, this.arrowIcon, (Display2.width - 8) - this.arrowIcon.getWidth(), top + 5, this.arrowIcon.getWidth(), this.arrowIcon.getHeight() / 2, 0, 0, (byte) 20);
 				// The thumb offset relates pageIndex to the largest scroll offset and to the track
 				// height between the two arrow halves.
-				int ly2 = MathUtil.scale(this.pageIndex, ((y24 - ly) - ((y23 + ly) + ((TextRenderer.lineCount + 1) * ly))), ((y24 - this.arrowIcon.getHeight() / 2 - 5 - this.expBar.getHeight()) - (y23 + 5 + this.arrowIcon.getHeight() / 2)));
-				g.drawImage(this.expBar, ((Display2.width - 8) - 1) - (this.arrowIcon.getWidth() / 2) - this.expBar.getWidth() / 2, (y23 + 5 + this.arrowIcon.getHeight() / 2) + ly2, 20);
-				Draw.drawRegion(g, this.arrowIcon, (Display2.width - 8) - this.arrowIcon.getWidth(), y24 - this.arrowIcon.getHeight() / 2 - 5, this.arrowIcon.getWidth(), this.arrowIcon.getHeight() / 2, 0, this.arrowIcon.getHeight() / 2, (byte) 20);
+				int thumbOffset = MathUtil.scale(this.scrollOffset, ((bottom - ly) - ((top + ly) + ((TextRenderer.lastLine + 1) * ly))), ((bottom - this.arrowIcon.getHeight() / 2 - 5 - this.scrollThumb.getHeight()) - (top + 5 + this.arrowIcon.getHeight() / 2)));
+				g.drawImage(this.scrollThumb, ((Display2.width - 8) - 1) - (this.arrowIcon.getWidth() / 2) - this.scrollThumb.getWidth() / 2, (top + 5 + this.arrowIcon.getHeight() / 2) + thumbOffset, 20);
+				Draw.drawRegion(g, this.arrowIcon, (Display2.width - 8) - this.arrowIcon.getWidth(), bottom - this.arrowIcon.getHeight() / 2 - 5, this.arrowIcon.getWidth(), this.arrowIcon.getHeight() / 2, 0, this.arrowIcon.getHeight() / 2, (byte) 20);
 			}
-			Draw.drawString(g, "返回", (((Display2.width - 5) - 3) - this.arrowIcon.getWidth()), y24, (byte) 40, 16769416, 0);
+			Draw.drawString(g, "返回", (((Display2.width - 5) - 3) - this.arrowIcon.getWidth()), bottom, (byte) 40, 16769416, 0);
 		}
 	}
 
@@ -2161,9 +2161,9 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 	 */
 	private void updateTransition() {
 		if (!this.inMenu) this.inMenu = true;
-		if (this.closing || this.cursorMoved) {
-			if (this.active) return;
-			if (this.cursorMoved) this.active = true;
+		if (this.closing || this.pageOpening) {
+			if (this.pageOpen) return;
+			if (this.pageOpening) this.pageOpen = true;
 			else {
 				this.inMenu = false;
 				this.paused = false;
@@ -2186,21 +2186,21 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 	 * but do not move or animate.
 	 */
 	private void drawSprite(Graphics g, int index) {
-		if (this.player2.magicActive) {
-			switch (this.player2.castType) {
+		if (this.player.magicActive) {
+			switch (this.player.castType) {
 				case 0:
 					if (this.sprites[index].active) {
 						this.sprites[index].x = this.sprites[index].targetX;
 						// The sprite is raised above its origin by the height of ballFrames[3].
 						// Overlay frames above 3 are drawn at that offset.
-						this.sprites[index].y = this.sprites[index].targetY - this.ballFrames[3].getHeight();
+						this.sprites[index].y = this.sprites[index].targetY - this.magicFrames[3].getHeight();
 						this.sprites[index].groundY = this.sprites[index].targetY;
 						if (!this.sprites[index].landed) {
-							this.sprites[index].bounds[0] = (this.sprites[index].x - this.ballFrames[this.frameIndexes[this.sprites[index].frame]].getWidth() / 2);
+							this.sprites[index].bounds[0] = (this.sprites[index].x - this.magicFrames[this.frameIndexes[this.sprites[index].frame]].getWidth() / 2);
 							this.sprites[index].bounds[1] = this.sprites[index].y + 20;
-							this.sprites[index].bounds[2] = this.ballFrames[this.frameIndexes[this.sprites[index].frame]].getWidth();
-							this.sprites[index].bounds[3] = this.ballFrames[this.frameIndexes[this.sprites[index].frame]].getHeight();
-							g.drawImage(this.ballFrames[this.frameIndexes[this.sprites[index].frame]], this.sprites[index].x - this.ballFrames[this.frameIndexes[this.sprites[index].frame]].getWidth() / 2, this.sprites[index].y + 20, 20);
+							this.sprites[index].bounds[2] = this.magicFrames[this.frameIndexes[this.sprites[index].frame]].getWidth();
+							this.sprites[index].bounds[3] = this.magicFrames[this.frameIndexes[this.sprites[index].frame]].getHeight();
+							g.drawImage(this.magicFrames[this.frameIndexes[this.sprites[index].frame]], this.sprites[index].x - this.magicFrames[this.frameIndexes[this.sprites[index].frame]].getWidth() / 2, this.sprites[index].y + 20, 20);
 						} else {
 							// A landed sprite gets an empty hit box.
 							this.sprites[index].bounds[0] = 0;
@@ -2208,7 +2208,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 							this.sprites[index].bounds[2] = 0;
 							this.sprites[index].bounds[3] = 0;
 						}
-						if (this.sprites[index].frame > 3) g.drawImage(this.ballFrames[this.sprites[index].frame], this.sprites[index].x - this.ballFrames[this.sprites[index].frame].getWidth() / 2, this.sprites[index].y + this.ballFrames[3].getHeight(), 20);
+						if (this.sprites[index].frame > 3) g.drawImage(this.magicFrames[this.sprites[index].frame], this.sprites[index].x - this.magicFrames[this.sprites[index].frame].getWidth() / 2, this.sprites[index].y + this.magicFrames[3].getHeight(), 20);
 						if (!this.paused) {
 							// A negative frameTick holds the first frame for that many calls.
 							// After the reset to 0, the frame advances on every unpaused call.
@@ -2221,11 +2221,11 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 									// follow-up shot once.
 									if (this.sprites[index].frame > this.frameIndexes.length - 1) {
 										this.sprites[index].landed = true;
-										this.allDone = true;
+										this.shaking = true;
 									}
-								} else if (this.sprites[index].frame > this.ballFrames.length - 1) {
+								} else if (this.sprites[index].frame > this.magicFrames.length - 1) {
 									this.sprites[index].active = false;
-									spawnMagicShot(0);
+									spawnThunder(0);
 								}
 								this.sprites[index].frameTick = 0;
 							} else this.sprites[index].frameTick++;
@@ -2240,21 +2240,21 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 							this.sprites[index].radius -= this.sprites[index].speed;
 							if (this.sprites[index].radius < 0) {
 								this.sprites[index].radius = 0;
-								this.allDone = true;
+								this.shaking = true;
 							}
 						}
 						this.sprites[index].x = this.sprites[index].targetX + Draw.polarX(this.sprites[index].angle, this.sprites[index].radius);
 						this.sprites[index].y = this.sprites[index].targetY + Draw.polarY(this.sprites[index].angle, this.sprites[index].radius);
 						this.sprites[index].groundY = this.sprites[index].y;
-						this.sprites[index].bounds[0] = this.sprites[index].x - this.ballFrames[this.sprites[index].frame].getWidth() / 2;
-						this.sprites[index].bounds[1] = this.sprites[index].y - this.ballFrames[this.sprites[index].frame].getHeight() + 20;
-						this.sprites[index].bounds[2] = this.ballFrames[this.sprites[index].frame].getWidth();
-						this.sprites[index].bounds[3] = this.ballFrames[this.sprites[index].frame].getHeight();
-						g.drawImage(this.ballFrames[this.sprites[index].frame], this.sprites[index].x - this.ballFrames[this.sprites[index].frame].getWidth() / 2, this.sprites[index].y - this.ballFrames[this.sprites[index].frame].getHeight() + 20, 20);
+						this.sprites[index].bounds[0] = this.sprites[index].x - this.magicFrames[this.sprites[index].frame].getWidth() / 2;
+						this.sprites[index].bounds[1] = this.sprites[index].y - this.magicFrames[this.sprites[index].frame].getHeight() + 20;
+						this.sprites[index].bounds[2] = this.magicFrames[this.sprites[index].frame].getWidth();
+						this.sprites[index].bounds[3] = this.magicFrames[this.sprites[index].frame].getHeight();
+						g.drawImage(this.magicFrames[this.sprites[index].frame], this.sprites[index].x - this.magicFrames[this.sprites[index].frame].getWidth() / 2, this.sprites[index].y - this.magicFrames[this.sprites[index].frame].getHeight() + 20, 20);
 						if (!this.paused) {
 							if (this.sprites[index].frameTick >= 0) {
 								this.sprites[index].frame++;
-								int len = this.ballFrames.length - 1;
+								int len = this.magicFrames.length - 1;
 								// While the radius is above 0, frames loop 0..2. At radius 0 they
 								// jump to at least 2 and run to the end of ballFrames, then the
 								// sprite deactivates and spawns the shot once.
@@ -2264,7 +2264,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 									if (this.sprites[index].radius > 0) this.sprites[index].frame = 0;
 									else {
 										this.sprites[index].active = false;
-										spawnEnemyShot(0);
+										spawnFireball(0);
 									}
 								}
 								this.sprites[index].frameTick = 0;
@@ -2275,8 +2275,8 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 				default:
 					break;
 			}
-		} else if (this.player2.skillActive || this.autoFire)
-			switch (this.player2.skillType) {
+		} else if (this.player.skillActive || this.autoFire)
+			switch (this.player.skillType) {
 				case 1:
 					if (this.sprites[index].active) {
 						this.sprites[index].x = this.sprites[index].targetX + Draw.polarX(this.sprites[index].angle, this.sprites[index].radius);
@@ -2294,7 +2294,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 						this.sprites[index].bounds[3] = this.arrowFrames[this.sprites[index].frame].getHeight();
 						// The sprite is still drawn on the frame it leaves the band between
 						// baseX+offsetX and baseY+bottomMargin or the screen width.
-						if (this.sprites[index].y < this.baseX + this.offsetX || this.sprites[index].y > this.baseY + this.bottomMargin || this.sprites[index].x < 0 || this.sprites[index].x > Display2.width) this.sprites[index].active = false;
+						if (this.sprites[index].y < this.laneTop + this.laneTopShift || this.sprites[index].y > this.laneBottom + this.laneBottomShift || this.sprites[index].x < 0 || this.sprites[index].x > Display2.width) this.sprites[index].active = false;
 						// shadow under the projectile
 						g.setColor(5131854);
 						// This is a 10x5 ellipse drawn before the arrow so it appears beneath it.
@@ -2427,7 +2427,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 
 
     private void updateEnemies() {
-        int i, j, l, a;
+        int i, j, attack, critChance;
         for (i = 0; i < enemies.length; i++) {
             if (enemies[i].active) {
                 // Clear-out: every active enemy is forced into state 3 and dying without turning,
@@ -2443,8 +2443,8 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                 if (enemies[i].dying == false && enemies[i].hp <= 0 && enemies[i].dead == false) {
                     // No drop, exp or death count while a clear-out is running or a boss is alive;
                     // dead is still set, so this block runs once per enemy.
-                    if ((!flashing && !bossAlive)) {
-                        spawnPopup(enemies[i].dropType);
+                    if ((!flashing && !stageCleared)) {
+                        spawnCoinDrop(enemies[i].dropType);
                         deathCount++;
                         baseExp += enemies[i].exp;
                     }
@@ -2456,32 +2456,32 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                     spawnParticles(i);
                 }
 
-                enemies[i].update(player2.x, player2.y, player2.width, player2.height,
-                        cameraX, baseY + bottomMargin, baseX + offsetX, player2.magicActive, 10 - i * 3);
+                enemies[i].update(player.x, player.y, player.width, player.height,
+                        cameraX, laneBottom + laneBottomShift, laneTop + laneTopShift, player.magicActive, 10 - i * 3);
                 // 踩踏
-                if ((player2.falling || player2.skillActive) && !player2.dead && !enemies[i].dying && !player2.knockedDown && !enemies[i].dead //不踩尸体
+                if ((player.falling || player.skillActive) && !player.dead && !enemies[i].dying && !player.knockedDown && !enemies[i].dead //不踩尸体
                         && !enemies[i].stompImmune
-                        && Math.abs(player2.y - enemies[i].y) <= 10
-                        && collides(player2.feetRect, enemies[i].bodyBox)) {
-                    fireAt(i);
+                        && Math.abs(player.y - enemies[i].y) <= 10
+                        && collides(player.feetRect, enemies[i].bodyBox)) {
+                    hitEnemy(i);
                 }
 
-                if (autoFire || (player2.magicActive && player2.showMagic || (player2.skillType == 1 || player2.skillType == 2) && player2.skillActive)
+                if (autoFire || (player.magicActive && player.showMagic || (player.skillType == 1 || player.skillType == 2) && player.skillActive)
                         && !enemies[i].dead) {
                     for (j = 0; j < sprites.length; j++) {
                         if (sprites[j].active && Math.abs(sprites[j].groundY - enemies[i].y) <= 10
                                 && collides(sprites[j].bounds, enemies[i].bodyBox)) {
-                            fireAt(i);
+                            hitEnemy(i);
                         }
                     }
                 }
 
-                if (enemies[i].attacking && !player2.magicActive && !player2.skillActive && !player2.knockedDown && !player2.dead && !enemies[i].dead
-                        && Math.abs(player2.y - enemies[i].y) <= 10 && !enemies[i].attackHit) {
-                    if (collides(player2.bodyRect, enemies[i].attackBox)) {
+                if (enemies[i].attacking && !player.magicActive && !player.skillActive && !player.knockedDown && !player.dead && !enemies[i].dead
+                        && Math.abs(player.y - enemies[i].y) <= 10 && !enemies[i].attackHit) {
+                    if (collides(player.bodyRect, enemies[i].attackBox)) {
                         // 打断连击
-                        if (player2.comboing == true) {
-                            player2.comboing = false;
+                        if (player.comboing == true) {
+                            player.comboing = false;
                         }
 
                         // Type 1 loses its attack box, so it cannot collide again; other types
@@ -2497,77 +2497,77 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                             enemies[i].attackHit = true;
                         }
 
-                        player2.hurt = true;
+                        player.hurt = true;
                         if (combatFlag == false) {
                             combatFlag = true;
                         }
                         if (enemies[i].state == 4 && enemies[i].type == 3) {
-                            player2.knockedDown = true;
-                            player2.fall(enemies[i].x - cameraX <= player2.x ? 0 : 1);
+                            player.knockedDown = true;
+                            player.fall(enemies[i].x - cameraX <= player.x ? 0 : 1);
                         }
 
-                        if (!player2.knockedDown) {
+                        if (!player.knockedDown) {
 
                             if (enemies[i].facing == 0) {
-                                player2.knockDirection = player2.facing != 1 ? 0 : 1;
+                                player.knockDirection = player.facing != 1 ? 0 : 1;
                             }
                             else if (enemies[i].facing == 1) {
-                                player2.knockDirection = player2.facing == 1 ? 0 : 1;
+                                player.knockDirection = player.facing == 1 ? 0 : 1;
                             }
-                            player2.knockedBack = true;
+                            player.knockedBack = true;
                         }
 
                         // Crit chance is critRate less totalSpeed, floored at 0; critRate 30 with
                         // totalSpeed 10 gives 20 against a roll of 1 to 99.
-                        a = enemies[i].critRate;
-                        if ((a -= totalSpeed) < 0) {
-                            a = 0;
+                        critChance = enemies[i].critRate;
+                        if ((critChance -= agility) < 0) {
+                            critChance = 0;
                         }
-                        if (MathUtil.random(1, 99) <= a) {
-                            player2.criticallyHit = true;
+                        if (MathUtil.random(1, 99) <= critChance) {
+                            player.criticallyHit = true;
                         }
-                        if (!player2.hitEffect) {
-                            player2.hitEffect = true;
-                            player2.hitX = player2.x;
-                            player2.hitY = player2.y
-                                    - player2.height / 2;
+                        if (!player.hitEffect) {
+                            player.hitEffect = true;
+                            player.hitX = player.x;
+                            player.hitY = player.y
+                                    - player.height / 2;
                         }
                         // Knocked down and critical each scale by 1.5 with integer division before
                         // damageBase is taken off: attack 40 gives 60, then 90, less damageBase 10
                         // gives 80.
-                        l = enemies[i].attack;
-                        if (player2.knockedDown) {
-                            l = l * 150 / 100;
+                        attack = enemies[i].attack;
+                        if (player.knockedDown) {
+                            attack = attack * 150 / 100;
                         }
-                        if (player2.criticallyHit) {
-                            player2.damageTaken = l * 150
-                                    / 100 - damageBase;
+                        if (player.criticallyHit) {
+                            player.damageTaken = attack * 150
+                                    / 100 - defense;
 
-                            player2.side = enemies[i].critHitStyle;
+                            player.side = enemies[i].critHitStyle;
                         }
                         else {
-                            player2.damageTaken = l - damageBase;
-                            player2.side = (byte) MathUtil.random(0, 1);
+                            player.damageTaken = attack - defense;
+                            player.side = (byte) MathUtil.random(0, 1);
                         }
-                        player2.damageTaken += MathUtil.scale(MathUtil.random(-10, 10),
-                                100, player2.damageTaken); //修正伤害
+                        player.damageTaken += MathUtil.scale(MathUtil.random(-10, 10),
+                                100, player.damageTaken); //修正伤害
                         // Damage is floored at 0 so the random adjustment can never heal.
-                        if (player2.damageTaken < 0) {
-                            player2.damageTaken = 0;
+                        if (player.damageTaken < 0) {
+                            player.damageTaken = 0;
                         }
-                        damageDealt += player2.damageTaken;
-                        BattleData.changeHp(-player2.damageTaken);
-                        BattleData.addPower(player2.damageTaken / 2);
+                        damageTaken += player.damageTaken;
+                        BattleData.changeHp(-player.damageTaken);
+                        BattleData.addPower(player.damageTaken / 2);
 
                         if (BattleData.getHp() <= 0) {
                             // Cleared so the knockback does not override the death fall.
-                            player2.knockedBack = false;
-                            player2.dead = true;
-                            player2.fall(enemies[i].x - cameraX <= player2.x ? 0 : 1);
+                            player.knockedBack = false;
+                            player.dead = true;
+                            player.fall(enemies[i].x - cameraX <= player.x ? 0 : 1);
                         }
 
-                        player2.addDamageText(player2.damageTaken, cameraX);
-                        player2.onHit();
+                        player.addDamageText(player.damageTaken, cameraX);
+                        player.onHit();
                     }
                 }
 
@@ -2576,7 +2576,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                 // defeated.
                 if (combatFlag) {
                     combatFlag = false;
-                    paused2 = true;
+                    gaugeShown = true;
                     gaugeFlash = enemies[i].defeated;
                     if (enemies[i].hp <= 0) {
                         enemies[i].hp = 0;
@@ -2585,22 +2585,22 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                             enemies[i].defeated = true;
 
                             if (gaugeFlash == false) {
-                                deathTimer = 0;
+                                gaugeFlashTimer = 0;
                                 gaugeFlash = true;
                             }
                         }
                     }
 
-                    gaugeCap = enemies[i].maxHp;
-                    gameState = enemies[i].hp;
-                    enemyLabel = enemies[i].name;
+                    gaugeMax = enemies[i].maxHp;
+                    gaugeHp = enemies[i].hp;
+                    gaugeName = enemies[i].name;
                 }
             }
         }
 
         // allDead is set only when no enemy is active; the loop returns at the first active one,
         // and an empty array never sets it.
-        if (flashing || allDead || bossAlive || !canFire) {
+        if (flashing || allDead || stageCleared || !loaded) {
             return;
         }
 
@@ -2614,8 +2614,8 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
         }
     }
 
-    private void fireAt(int i) {
-        int hp, roll, dist;
+    private void hitEnemy(int i) {
+        int damage, roll, dist;
         // Returns for a staggered or guarding enemy, so overlapping stomp and effect hits in one
         // frame count only once.
         if (enemies[i].state == 3 || enemies[i].guarding) {
@@ -2630,51 +2630,51 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
         // A type 3 enemy in state 2 guards a plain attack; only a special attack or a dash
         // staggers it.
         if (enemies[i].type == 3
-                && !player2.magicActive && enemies[i].state == 2
-                && !player2.skillActive) {
+                && !player.magicActive && enemies[i].state == 2
+                && !player.skillActive) {
             enemies[i].guarding = true;
         }
         else {// 正常死亡
             enemies[i].state = 3;
         }
-        player2.attackLanded = true;
+        player.attackLanded = true;
 
         roll = MathUtil.random(1, 99);
-        enemies[i].hitRecoil = !player2.skillActive && !player2.magicActive ? 5 : 0;
+        enemies[i].hitRecoil = !player.skillActive && !player.magicActive ? 5 : 0;
         // Halving the roll makes dash crits likelier: a roll of 60 becomes 30 against
         // critThreshold.
-        if (player2.skillActive) {
+        if (player.skillActive) {
             roll /= 2;
         }
-        hp = gaugeMax;
-        if (player2.magicActive && (player2.castType == 0 || player2.castType == 3)) {
-            hp = halfWidth / 2;
-            hp += armorId;
+        damage = attackPower;
+        if (player.magicActive && (player.castType == 0 || player.castType == 3)) {
+            damage = skillPower / 2;
+            damage += magicBonus;
         }
-        else if (player2.skillActive) {
-            hp = halfWidth / 2;
-            hp += pauseBaseX;
+        else if (player.skillActive) {
+            damage = skillPower / 2;
+            damage += skillBonus;
         }
 
         // Crit is 1.5 times, so 25 becomes 37; power gains 3 on a crit and 1 otherwise, and none
         // while dashing.
         if (roll <= critThreshold) {// 致命一击。
             enemies[i].criticalHit = true;
-            hp = hp * 150 / 100;
-            if (!player2.skillActive) {
+            damage = damage * 150 / 100;
+            if (!player.skillActive) {
                 BattleData.addPower(3);
             }
         }
         else {
-            if (!player2.skillActive) {
+            if (!player.skillActive) {
                 BattleData.addPower(1);
             }
         }
 
         // Random spread is applied before defense, and the result is floored at 0 so hp never
         // rises.
-        hp += MathUtil.scale(MathUtil.random(-20, 20), 100, hp);
-        enemies[i].damageTaken = hp - enemies[i].defense;
+        damage += MathUtil.scale(MathUtil.random(-20, 20), 100, damage);
+        enemies[i].damageTaken = damage - enemies[i].defense;
         if (enemies[i].damageTaken < 0) {
             enemies[i].damageTaken = 0;
         }
@@ -2688,9 +2688,9 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 
         enemies[i].hp -= enemies[i].damageTaken;
 
-        if (player2.skillActive) {// 突跑
+        if (player.skillActive) {// 突跑
             // Dash type 0 that has run 13 or more marks the enemy dying whatever its hp.
-            if (player2.skillType == 0 && player2.dashDistance >= 13
+            if (player.skillType == 0 && player.dashDistance >= 13
                     && !enemies[i].dying) {
                 markDying(i, false);
             }
@@ -2698,13 +2698,13 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 
         // Below power level 3 the enemy is pushed away from the player by its knockback, 1 during
         // a special; at level 3 or more every hit marks it dying instead.
-        if (player2.getPowerLevel() < 3) {
+        if (player.getPowerLevel() < 3) {
             dist = enemies[i].knockback;
-            if (player2.magicActive) {
+            if (player.magicActive) {
                 dist = 1;
             }
             // Enemy x is in world space and player x in screen space, hence the cameraX offset.
-            if (player2.x < enemies[i].x
+            if (player.x < enemies[i].x
                     - cameraX) {
                 enemies[i].x += dist;
             }
@@ -2726,7 +2726,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 
         if (enemies[i].hp <= 0) {
             if (enemies[i].type == 3 && !flashing) {
-                spawnPopup(enemies[i].dropType);
+                spawnCoinDrop(enemies[i].dropType);
                 baseExp += enemies[i].exp;
                 // A boss-type (type 3) kill pays its drop, exp and death count here and then sets
                 // flashing, so the flashing check stops a second payout and updateEnemies skips
@@ -2738,12 +2738,12 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
         }
         enemies[i].hurt = true;
 
-        enemies[i].hurtDirection = (byte) (player2.x > enemies[i].x - cameraX ? 1 : 0);
+        enemies[i].hurtDirection = (byte) (player.x > enemies[i].x - cameraX ? 1 : 0);
         enemies[i].hurtTimer = 0;
         enemies[i].hitEffectFrame = 0;
         // Popup height uses the current frame image, so animSet and getFrame must index a loaded
         // frame.
-        enemies[i].hitEffectX = enemies[i].x - cameraX + barY;
+        enemies[i].hitEffectX = enemies[i].x - cameraX + shakeX;
         enemies[i].hitEffectY = enemies[i].y
                 - animFrames[enemies[i].spriteSet][enemies[i].frameIndex()]
                 .getHeight() / 2;
@@ -2776,7 +2776,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
     private void markDying(int i, boolean peaceful) {
         // A peaceful death keeps the current facing; otherwise the enemy turns toward the player.
         if (!peaceful) {
-            enemies[i].facing = player2.x > enemies[i].x - cameraX ?
+            enemies[i].facing = player.x > enemies[i].x - cameraX ?
                     1 : 0; // 改变面向
         }
         enemies[i].dying = true;
@@ -2819,13 +2819,13 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
      * advances projectile and popup motion, so each call is one animation tick. Nothing is drawn
      * for an inactive actor. Anchor 20 is TOP|LEFT.
      */
-    private void drawCreature(Graphics graphics, int index) {
+    private void drawEnemy(Graphics graphics, int index) {
         if (enemies[index].active) {
             if (enemies[index].state == 3) {
                 // Aura images come in pairs per auraType. 2*auraType+1 is drawn here, before the
                 // shadow and body, so it sits behind them; 2*auraType is drawn last, in front. For
                 // example, auraType 1 uses images 3 and 2.
-                graphics.drawImage(magicLights[(2 * enemies[index].auraType) + 1], (enemies[index].x - cameraX) - (magicLights[(2 * enemies[index].auraType) + 1].getWidth() / 2) + barY, (enemies[index].y - magicLights[(2 * enemies[index].auraType) + 1].getHeight()) + 10 + animFrame2, 20);
+                graphics.drawImage(magicLights[(2 * enemies[index].auraType) + 1], (enemies[index].x - cameraX) - (magicLights[(2 * enemies[index].auraType) + 1].getWidth() / 2) + shakeX, (enemies[index].y - magicLights[(2 * enemies[index].auraType) + 1].getHeight()) + 10 + shakeY, 20);
             }
             // The shadow ignores barY and animFrame2, so it stays put while the body is shifted or
             // bobs.
@@ -2836,16 +2836,16 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                     // flipped branch uses -20 and -10. They are drawn before the main frame so it
                     // covers them. Their position uses the size of currentFrame(), not of the
                     // copy.
-                    graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + 1], ((enemies[index].x + 20) - cameraX) + barY - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + animFrame2, 20);
-                    graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + 1], ((enemies[index].x + 10) - cameraX) + barY - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + animFrame2, 20);
+                    graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + 1], ((enemies[index].x + 20) - cameraX) + shakeX - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + shakeY, 20);
+                    graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + 1], ((enemies[index].x + 10) - cameraX) + shakeX - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + shakeY, 20);
                 }
-                graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameIndex()], (enemies[index].x - cameraX) + barY - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + animFrame2, 20);
+                graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameIndex()], (enemies[index].x - cameraX) + shakeX - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + shakeY, 20);
             } else if (enemies[index].drawType == 4) {
                 if (enemies[index].state == 3) {
-                    ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + 1], ((enemies[index].x - 20) - cameraX) + barY - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + animFrame2, 20, 1);
-                    ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + 1], ((enemies[index].x - 10) - cameraX) + barY - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + animFrame2, 20, 1);
+                    ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + 1], ((enemies[index].x - 20) - cameraX) + shakeX - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + shakeY, 20, 1);
+                    ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + 1], ((enemies[index].x - 10) - cameraX) + shakeX - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + shakeY, 20, 1);
                 }
-                ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].frameIndex()], (enemies[index].x - cameraX) + barY - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + animFrame2, 20, 1);
+                ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].frameIndex()], (enemies[index].x - cameraX) + shakeX - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + shakeY, 20, 1);
             }
             if (enemies[index].drawType == 5) {
                 int yOffset = 0;
@@ -2859,9 +2859,9 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                 // blink: visible on two of every four ticks
                 if (enemies[index].blinkTimer % 4 < 2) {
                     if (enemies[index].facing == 0) {
-                        graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameIndex()], (enemies[index].x - cameraX) + barY - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y + yOffset - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + animFrame2, 20);
+                        graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameIndex()], (enemies[index].x - cameraX) + shakeX - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y + yOffset - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + shakeY, 20);
                     } else {
-                        ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].frameIndex()], (enemies[index].x - cameraX) + barY - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y + yOffset - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + animFrame2, 20, 1);
+                        ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].frameIndex()], (enemies[index].x - cameraX) + shakeX - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y + yOffset - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + shakeY, 20, 1);
                     }
                 }
                 // Particles are drawn on every tick, including the ticks where the blink hides the
@@ -2871,9 +2871,9 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
             // Hidden or dead actors are still drawn while highlighted.
             if (((!enemies[index].hidden && enemies[index].hp > 0) || enemies[index].dying) && enemies[index].drawType == 0) {
                 if (enemies[index].facing == 0) {
-                    graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameIndex()], (enemies[index].x - cameraX) + barY - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + animFrame2, 20);
+                    graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameIndex()], (enemies[index].x - cameraX) + shakeX - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + shakeY, 20);
                 } else {
-                    ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].frameIndex()], (enemies[index].x - cameraX) + barY - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + animFrame2, 20, 1);
+                    ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].frameIndex()], (enemies[index].x - cameraX) + shakeX - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + shakeY, 20, 1);
                 }
             }
             if ((!enemies[index].hidden && enemies[index].hp > 0) || enemies[index].dying) {
@@ -2883,22 +2883,22 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                         // this tick. [1] is the top edge, [2] the width and [3] the height, and
                         // [0] is set per direction below. All four are screen coordinates, since
                         // cameraX is already subtracted and barY added.
-                        enemies[index].attackBox[1] = ((((enemies[index].projectileY - (enemies[index].bodyHeight / 2)) - 20) - animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight()) - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight() / 2)) + animFrame2 + 25;
+                        enemies[index].attackBox[1] = ((((enemies[index].projectileY - (enemies[index].bodyHeight / 2)) - 20) - animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight()) - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight() / 2)) + shakeY + 25;
                         enemies[index].attackBox[2] = animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth();
                         enemies[index].attackBox[3] = animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight();
                         if (enemies[index].projectileDirection == 0) {
-                            enemies[index].attackBox[0] = ((((enemies[index].projectileX - cameraX) + barY) - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() - enemies[index].projectileOffset].getWidth() / 2)) - animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() - enemies[index].projectileOffset].getWidth());
+                            enemies[index].attackBox[0] = ((((enemies[index].projectileX - cameraX) + shakeX) - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() - enemies[index].projectileOffset].getWidth() / 2)) - animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() - enemies[index].projectileOffset].getWidth());
                             // Anchor 40 is BOTTOM|RIGHT, so the image ends at projectileX minus
                             // half a width. The mirrored branch uses 36 (BOTTOM|LEFT) at plus half
                             // a width, so the two directions sit symmetrically around projectileX.
-                            graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset], (enemies[index].projectileX - cameraX) + barY - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2), (((enemies[index].projectileY - (enemies[index].bodyHeight / 2)) - 20) - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight() / 2)) + animFrame2 + 25, 40);
+                            graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset], (enemies[index].projectileX - cameraX) + shakeX - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2), (((enemies[index].projectileY - (enemies[index].bodyHeight / 2)) - 20) - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight() / 2)) + shakeY + 25, 40);
                             Actor actor = enemies[index];
                             // Direction 0 travels toward smaller x; any other direction travels
                             // toward larger x.
                             actor.projectileX -= enemies[index].projectileSpeed;
                         } else {
-                            enemies[index].attackBox[0] = ((enemies[index].projectileX - cameraX) + barY + (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2));
-                            ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset], (enemies[index].projectileX - cameraX) + barY + (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2), (((enemies[index].projectileY - (enemies[index].bodyHeight / 2)) - 20) - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight() / 2)) + animFrame2 + 25, 36, 1);
+                            enemies[index].attackBox[0] = ((enemies[index].projectileX - cameraX) + shakeX + (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2));
+                            ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset], (enemies[index].projectileX - cameraX) + shakeX + (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2), (((enemies[index].projectileY - (enemies[index].bodyHeight / 2)) - 20) - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight() / 2)) + shakeY + 25, 36, 1);
                             Actor actor2 = enemies[index];
                             actor2.projectileX += enemies[index].projectileSpeed;
                         }
@@ -2910,33 +2910,33 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                     }
                     if (enemies[index].attacking) {
                         if (enemies[index].facing == 0) {
-                            graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame], (enemies[index].x - cameraX) + barY - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getHeight()) + animFrame2, 20);
+                            graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame], (enemies[index].x - cameraX) + shakeX - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getHeight()) + shakeY, 20);
                             if (enemies[index].castEffect && enemies[index].state == 3) {
                                 if (enemies[index].type == 5) {
                                     // For skill 5 the effect is placed 30+effectShift px ahead of
                                     // the body with anchor 24 (TOP|RIGHT), so it ends there. The
                                     // mirrored branch starts there instead.
-                                    graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset], ((((enemies[index].x - 30) - enemies[index].effectShift) - cameraX) + barY) - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + 1].getHeight()) + animFrame2, 24);
+                                    graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset], ((((enemies[index].x - 30) - enemies[index].effectShift) - cameraX) + shakeX) - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + 1].getHeight()) + shakeY, 24);
                                 } else {
-                                    graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset], ((enemies[index].x - cameraX) + barY) - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2), (((enemies[index].y - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight() / 2)) + animFrame2) + 25), 40);
+                                    graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset], ((enemies[index].x - cameraX) + shakeX) - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2), (((enemies[index].y - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight() / 2)) + shakeY) + 25), 40);
                                 }
                             }
                         } else {
-                            ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame], ((enemies[index].x - cameraX) + barY) - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getHeight()) + animFrame2, 20, 1);
+                            ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame], ((enemies[index].x - cameraX) + shakeX) - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getHeight()) + shakeY, 20, 1);
                             if (enemies[index].castEffect && enemies[index].state == 3) {
                                 if (enemies[index].type == 5) {
-                                    ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset], (((enemies[index].x + 30) + enemies[index].effectShift) - cameraX) + barY + (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + 1].getHeight()) + animFrame2, 20, 1);
+                                    ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset], (((enemies[index].x + 30) + enemies[index].effectShift) - cameraX) + shakeX + (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + 1].getHeight()) + shakeY, 20, 1);
                                 } else {
-                                    ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset], ((enemies[index].x - cameraX) + barY) + (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2), (((enemies[index].y - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight() / 2)) + animFrame2) + 25), 36, 1);
+                                    ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset], ((enemies[index].x - cameraX) + shakeX) + (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2), (((enemies[index].y - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight() / 2)) + shakeY) + 25), 36, 1);
                                 }
                             }
                         }
                     } else if (enemies[index].facing == 0) {
                         // The idle frame goes through frameTable, so currentFrame()+frameStep must
                         // stay inside frameTable and its entry inside this sprite set.
-                        graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]], ((enemies[index].x - cameraX) + barY) - (animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]].getWidth() / 2), ((enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]].getHeight()) + animFrame2) + 0, 20);
+                        graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]], ((enemies[index].x - cameraX) + shakeX) - (animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]].getWidth() / 2), ((enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]].getHeight()) + shakeY) + 0, 20);
                     } else {
-                        ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]], ((enemies[index].x - cameraX) + barY) - (animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]].getHeight()) + animFrame2, 20, 1);
+                        ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]], ((enemies[index].x - cameraX) + shakeX) - (animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]].getHeight()) + shakeY, 20, 1);
                     }
                 }
                 if (enemies[index].drawType == 3) {
@@ -2950,9 +2950,9 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                         yOffset = 10;
                     }
                     if (enemies[index].facing == 0) {
-                        graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameIndex()], ((enemies[index].x + enemies[index].shiftX) - cameraX) + barY - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (((enemies[index].y + yOffset) + enemies[index].shiftY) - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + enemies[index].bounceY + animFrame2, 20);
+                        graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameIndex()], ((enemies[index].x + enemies[index].shiftX) - cameraX) + shakeX - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (((enemies[index].y + yOffset) + enemies[index].shiftY) - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + enemies[index].bounceY + shakeY, 20);
                     } else {
-                        ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].frameIndex()], ((enemies[index].x + enemies[index].shiftX) - cameraX) + barY - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (((enemies[index].y + yOffset) + enemies[index].shiftY) - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + enemies[index].bounceY + animFrame2, 20, 1);
+                        ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].frameIndex()], ((enemies[index].x + enemies[index].shiftX) - cameraX) + shakeX - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (((enemies[index].y + yOffset) + enemies[index].shiftY) - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + enemies[index].bounceY + shakeY, 20, 1);
                     }
                 }
             }
@@ -2989,9 +2989,9 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                             // after that, when alpha reaches 9.
                             enemies[index].popups[i].speed -= 8;
                             if (enemies[index].popups[i].speed <= 0) {
-                                enemies[index].popups[i].alpha++;
+                                enemies[index].popups[i].linger++;
                                 enemies[index].popups[i].speed = 0;
-                                if (enemies[index].popups[i].alpha > 8) {
+                                if (enemies[index].popups[i].linger > 8) {
                                     enemies[index].popups[i].active = false;
                                     enemies[index].popups[i].pending = false;
                                 }
@@ -3007,7 +3007,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                 }
             }
             if (enemies[index].state == 3) {
-                graphics.drawImage(magicLights[2 * enemies[index].auraType], (enemies[index].x - cameraX) - (magicLights[2 * enemies[index].auraType].getWidth() / 2) + barY, (enemies[index].y - magicLights[2 * enemies[index].auraType].getHeight()) + 10 + animFrame2, 20);
+                graphics.drawImage(magicLights[2 * enemies[index].auraType], (enemies[index].x - cameraX) - (magicLights[2 * enemies[index].auraType].getWidth() / 2) + shakeX, (enemies[index].y - magicLights[2 * enemies[index].auraType].getHeight()) + 10 + shakeY, 20);
             }
             layoutActor(index);
         }
@@ -3017,16 +3017,16 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
      * Takes the first effect slot that is not visible. When all slots are visible the value is
      * dropped and BattleData.register is not called.
      */
-    private void spawnPopup(int i) {
-        for (int i2 = 0; i2 < effects.length; ++i2) {
-            if (!effects[i2].active) {
-                effects[i2].active = true;
-                effects[i2].value = i;
-                BattleData.register(i);
+    private void spawnCoinDrop(int value) {
+        for (int i = 0; i < coinDrops.length; ++i) {
+            if (!coinDrops[i].active) {
+                coinDrops[i].active = true;
+                coinDrops[i].value = value;
+                BattleData.addMoney(value);
                 // The popup starts at the player's top edge, posY - height.
-                effects[i2].y = player2.y - player2.height;
-                effects[i2].speed = 20;
-                effects[i2].alpha = 0;
+                coinDrops[i].y = player.y - player.height;
+                coinDrops[i].speed = 20;
+                coinDrops[i].linger = 0;
                 return;
             }
         }
@@ -3034,69 +3034,69 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 
 
     // Computes the body box and attack box of an actor from its current sprite frame
-    private void layoutActor(int p1actorIndex) {
+    private void layoutActor(int index) {
         // Preconditions: p1actorIndex must index a non-null entry of enemies, and
         // animFrames[spriteSet] must hold every frame index used below, including frameIndex() +
         // attackFrame and effectFrameIndex() + effectFrame. Otherwise an array or null exception
         // is thrown. The attack box is cleared only when no attack runs. While attacking, any
         // branch that doesn't write it keeps the box from an earlier call. The clear must come
         // before the switch, because kind 4 with variant 3 or 5 overwrites it afterwards.
-        if (enemies[p1actorIndex].attacking == false) {
+        if (enemies[index].attacking == false) {
             // no attack running: clear the attack box
-            enemies[p1actorIndex].attackBox[0] = 0;
-            enemies[p1actorIndex].attackBox[1] = 0;
-            enemies[p1actorIndex].attackBox[2] = 0;
-            enemies[p1actorIndex].attackBox[3] = 0;
+            enemies[index].attackBox[0] = 0;
+            enemies[index].attackBox[1] = 0;
+            enemies[index].attackBox[2] = 0;
+            enemies[index].attackBox[3] = 0;
         }
 
         // Every box uses one base. The left edge is x - cameraX + barY - width / 2, and the top is
         // y - height + animFrame2, so x is the sprite's horizontal centre and y its bottom.
         // Example: x = 200, cameraX = 120, barY = 0, an 80x100 frame, y = 180, animFrame2 = 0. The
         // sprite then spans 40..120 across and 80..180 down.
-        switch (enemies[p1actorIndex].kind) {
+        switch (enemies[index].kind) {
 
             case 0:
             case 1:
             case 2:
                 // During an attack the frame is frameIndex() + attackFrame. The mirrored
                 // attack-box edges for facing 1 use the width of frameIndex() alone.
-                if (enemies[p1actorIndex].attacking) {
-                    switch (enemies[p1actorIndex].state) {
+                if (enemies[index].attacking) {
+                    switch (enemies[index].state) {
                         case 0:
                             // With the 80-wide frame from the example, the box starts 20 px in
                             // (60) and is 60 wide. Its right edge stays at the sprite's edge
                             // (120).
-                            enemies[p1actorIndex].bodyBox[0] =
-                                    enemies[p1actorIndex].x - cameraX + barY
-                                    - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex() + enemies[p1actorIndex].attackFrame].getWidth() / 2)
+                            enemies[index].bodyBox[0] =
+                                    enemies[index].x - cameraX + shakeX
+                                    - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getWidth() / 2)
                                     + 20;
-                            enemies[p1actorIndex].bodyBox[1] =
-                                    enemies[p1actorIndex].y
-                                    - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex() + enemies[p1actorIndex].attackFrame].getHeight()
-                                    + animFrame2;
-                            enemies[p1actorIndex].bodyBox[2] =
-                                    animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex() + enemies[p1actorIndex].attackFrame].getWidth() - 20;
-                            enemies[p1actorIndex].bodyBox[3] =
-                                    animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex() + enemies[p1actorIndex].attackFrame].getHeight();
+                            enemies[index].bodyBox[1] =
+                                    enemies[index].y
+                                    - animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getHeight()
+                                    + shakeY;
+                            enemies[index].bodyBox[2] =
+                                    animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getWidth() - 20;
+                            enemies[index].bodyBox[3] =
+                                    animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getHeight();
                             // The attack box is written only on attackFrame 2. On other frames of
                             // this state it keeps its earlier value.
-                            if (enemies[p1actorIndex].attackFrame == 2) {
-                                enemies[p1actorIndex].attackBox[0] =
-                                        enemies[p1actorIndex].x - cameraX + barY
-                                        - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex() + enemies[p1actorIndex].attackFrame].getWidth() / 2);
-                                enemies[p1actorIndex].attackBox[1] =
-                                        enemies[p1actorIndex].y
-                                        - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex() + enemies[p1actorIndex].attackFrame].getHeight()
-                                        + animFrame2;
-                                enemies[p1actorIndex].attackBox[2] = 55;
-                                enemies[p1actorIndex].attackBox[3] = 82;
+                            if (enemies[index].attackFrame == 2) {
+                                enemies[index].attackBox[0] =
+                                        enemies[index].x - cameraX + shakeX
+                                        - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getWidth() / 2);
+                                enemies[index].attackBox[1] =
+                                        enemies[index].y
+                                        - animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getHeight()
+                                        + shakeY;
+                                enemies[index].attackBox[2] = 55;
+                                enemies[index].attackBox[3] = 82;
                                 // For facing 1 the 55-wide box is right-aligned to the sprite's
                                 // right edge. Example: 200 - 120 + 40 - 55 = 65, which spans
                                 // 65..120.
-                                if (enemies[p1actorIndex].facing == 1) {
-                                    enemies[p1actorIndex].attackBox[0] =
-                                            enemies[p1actorIndex].x - cameraX + barY
-                                            + (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2)
+                                if (enemies[index].facing == 1) {
+                                    enemies[index].attackBox[0] =
+                                            enemies[index].x - cameraX + shakeX
+                                            + (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2)
                                             - 55;
                                 }
                             }
@@ -3104,71 +3104,71 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 
                         // This state sets only the body box. The attack box is not touched here.
                         case 1:
-                            enemies[p1actorIndex].bodyBox[0] =
-                                    enemies[p1actorIndex].x - cameraX + barY
-                                    - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2);
-                            enemies[p1actorIndex].bodyBox[1] =
-                                    enemies[p1actorIndex].y
-                                    - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight()
-                                    + animFrame2
+                            enemies[index].bodyBox[0] =
+                                    enemies[index].x - cameraX + shakeX
+                                    - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2);
+                            enemies[index].bodyBox[1] =
+                                    enemies[index].y
+                                    - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()
+                                    + shakeY
                                     + 20;
-                            enemies[p1actorIndex].bodyBox[2] =
-                                    animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() - 10;
-                            enemies[p1actorIndex].bodyBox[3] =
-                                    animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight() - 20;
+                            enemies[index].bodyBox[2] =
+                                    animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() - 10;
+                            enemies[index].bodyBox[3] =
+                                    animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight() - 20;
                             // Facing 0 moves the left edge 10 px right. The width stays 10 less,
                             // so the trim moves from the right side to the left.
-                            if (enemies[p1actorIndex].facing == 0) {
-                                enemies[p1actorIndex].bodyBox[0] =
-                                        enemies[p1actorIndex].x - cameraX + barY
-                                        - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2)
+                            if (enemies[index].facing == 0) {
+                                enemies[index].bodyBox[0] =
+                                        enemies[index].x - cameraX + shakeX
+                                        - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2)
                                         + 10;
-                                enemies[p1actorIndex].bodyBox[2] =
-                                        animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() - 10;
+                                enemies[index].bodyBox[2] =
+                                        animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() - 10;
                             }
                             return;
 
                         case 2:
-                            enemies[p1actorIndex].bodyBox[0] =
-                                    enemies[p1actorIndex].x - cameraX + barY
-                                    - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex() + enemies[p1actorIndex].attackFrame].getWidth() / 2)
+                            enemies[index].bodyBox[0] =
+                                    enemies[index].x - cameraX + shakeX
+                                    - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getWidth() / 2)
                                     + 20;
                             // The left trim is 20 for facing 0 and 40 for facing 1. Because the
                             // width is cut by 60, the right trim is 40 and 20: the same box,
                             // mirrored.
-                            if (enemies[p1actorIndex].facing == 1) {
-                                enemies[p1actorIndex].bodyBox[0] =
-                                        enemies[p1actorIndex].x - cameraX + barY
-                                        - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex() + enemies[p1actorIndex].attackFrame].getWidth() / 2)
+                            if (enemies[index].facing == 1) {
+                                enemies[index].bodyBox[0] =
+                                        enemies[index].x - cameraX + shakeX
+                                        - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getWidth() / 2)
                                         + 40;
                             }
-                            enemies[p1actorIndex].bodyBox[1] =
-                                    enemies[p1actorIndex].y
-                                    - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex() + enemies[p1actorIndex].attackFrame].getHeight()
-                                    + animFrame2;
-                            enemies[p1actorIndex].bodyBox[2] =
-                                    animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex() + enemies[p1actorIndex].attackFrame].getWidth() - 60;
-                            enemies[p1actorIndex].bodyBox[3] =
-                                    animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex() + enemies[p1actorIndex].attackFrame].getHeight();
+                            enemies[index].bodyBox[1] =
+                                    enemies[index].y
+                                    - animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getHeight()
+                                    + shakeY;
+                            enemies[index].bodyBox[2] =
+                                    animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getWidth() - 60;
+                            enemies[index].bodyBox[3] =
+                                    animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getHeight();
                             // The hit lands only on attackFrame 1, as a strip 50 wide and 6 tall,
                             // 22 px below the frame's top.
-                            if (enemies[p1actorIndex].attackFrame == 1) {
-                                enemies[p1actorIndex].attackBox[0] =
-                                        enemies[p1actorIndex].x - cameraX + barY
-                                        - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex() + enemies[p1actorIndex].attackFrame].getWidth() / 2);
-                                enemies[p1actorIndex].attackBox[1] =
-                                        enemies[p1actorIndex].y
-                                        - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex() + enemies[p1actorIndex].attackFrame].getHeight()
-                                        + animFrame2
+                            if (enemies[index].attackFrame == 1) {
+                                enemies[index].attackBox[0] =
+                                        enemies[index].x - cameraX + shakeX
+                                        - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getWidth() / 2);
+                                enemies[index].attackBox[1] =
+                                        enemies[index].y
+                                        - animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getHeight()
+                                        + shakeY
                                         + 22;
-                                enemies[p1actorIndex].attackBox[2] = 50;
-                                enemies[p1actorIndex].attackBox[3] = 6;
+                                enemies[index].attackBox[2] = 50;
+                                enemies[index].attackBox[3] = 6;
                                 // Facing 1 ends the strip 25 px short of the base frame's right
                                 // edge, so 25 of its 50 px lie past that edge.
-                                if (enemies[p1actorIndex].facing == 1) {
-                                    enemies[p1actorIndex].attackBox[0] =
-                                            enemies[p1actorIndex].x - cameraX + barY
-                                            + (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2)
+                                if (enemies[index].facing == 1) {
+                                    enemies[index].attackBox[0] =
+                                            enemies[index].x - cameraX + shakeX
+                                            + (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2)
                                             - 25;
                                 }
                             }
@@ -3177,94 +3177,94 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                         case 3:
                             // In this state the body box is written only for variant 3 or 5. Other
                             // variants keep their last body box.
-                            if (enemies[p1actorIndex].type == 3) {
-                                enemies[p1actorIndex].bodyBox[0] =
-                                        enemies[p1actorIndex].x - cameraX + barY
-                                        - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2);
-                                enemies[p1actorIndex].bodyBox[1] =
-                                        enemies[p1actorIndex].y
-                                        - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight()
-                                        + animFrame2
+                            if (enemies[index].type == 3) {
+                                enemies[index].bodyBox[0] =
+                                        enemies[index].x - cameraX + shakeX
+                                        - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2);
+                                enemies[index].bodyBox[1] =
+                                        enemies[index].y
+                                        - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()
+                                        + shakeY
                                         + 40;
-                                enemies[p1actorIndex].bodyBox[2] =
-                                        animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth();
-                                enemies[p1actorIndex].bodyBox[3] =
-                                        animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight() - 40;
-                                if (enemies[p1actorIndex].facing == 0) {
-                                    enemies[p1actorIndex].bodyBox[0] =
-                                            enemies[p1actorIndex].x - cameraX + barY
-                                            - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2);
+                                enemies[index].bodyBox[2] =
+                                        animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth();
+                                enemies[index].bodyBox[3] =
+                                        animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight() - 40;
+                                if (enemies[index].facing == 0) {
+                                    enemies[index].bodyBox[0] =
+                                            enemies[index].x - cameraX + shakeX
+                                            - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2);
                                 }
                             }
-                            if (enemies[p1actorIndex].type == 5) {
-                                enemies[p1actorIndex].bodyBox[0] =
-                                        enemies[p1actorIndex].x - cameraX + barY
-                                        - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2);
-                                enemies[p1actorIndex].bodyBox[1] =
-                                        enemies[p1actorIndex].y
-                                        - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight()
-                                        + animFrame2;
-                                enemies[p1actorIndex].bodyBox[2] =
-                                        animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth();
-                                enemies[p1actorIndex].bodyBox[3] =
-                                        animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight();
+                            if (enemies[index].type == 5) {
+                                enemies[index].bodyBox[0] =
+                                        enemies[index].x - cameraX + shakeX
+                                        - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2);
+                                enemies[index].bodyBox[1] =
+                                        enemies[index].y
+                                        - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()
+                                        + shakeY;
+                                enemies[index].bodyBox[2] =
+                                        animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth();
+                                enemies[index].bodyBox[3] =
+                                        animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight();
                             }
                             // tripOffset pushes the attack box 20 px further out for variant 5,
                             // with + for facing 1 and - for facing 0.
                             int tripOffset = 0;
-                            if (enemies[p1actorIndex].type == 5) {
+                            if (enemies[index].type == 5) {
                                 tripOffset = 20;
                             }
                             // On attackFrame 1 the 40x30 box starts 170 px left of the sprite's
                             // right edge for facing 1. For facing 0 it starts 20 px past that
                             // edge. Example: with the sprite spanning 40..120 and variant 3, the
                             // box starts at -50 for facing 1 and at 140 for facing 0.
-                            if (enemies[p1actorIndex].attackFrame == 1) {
-                                enemies[p1actorIndex].attackBox[0] =
-                                        enemies[p1actorIndex].x + tripOffset - cameraX + barY
-                                        + (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2)
+                            if (enemies[index].attackFrame == 1) {
+                                enemies[index].attackBox[0] =
+                                        enemies[index].x + tripOffset - cameraX + shakeX
+                                        + (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2)
                                         - 170;
-                                enemies[p1actorIndex].attackBox[1] =
-                                        enemies[p1actorIndex].y
-                                        - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight()
-                                        + animFrame2
+                                enemies[index].attackBox[1] =
+                                        enemies[index].y
+                                        - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()
+                                        + shakeY
                                         + 55;
-                                enemies[p1actorIndex].attackBox[2] = 40;
-                                enemies[p1actorIndex].attackBox[3] = 30;
-                                if (enemies[p1actorIndex].facing == 0) {
-                                    enemies[p1actorIndex].attackBox[0] =
-                                            enemies[p1actorIndex].x - tripOffset - cameraX + barY
-                                            + (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2)
+                                enemies[index].attackBox[2] = 40;
+                                enemies[index].attackBox[3] = 30;
+                                if (enemies[index].facing == 0) {
+                                    enemies[index].attackBox[0] =
+                                            enemies[index].x - tripOffset - cameraX + shakeX
+                                            + (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2)
                                             + 20;
                                 }
-                            } else if (enemies[p1actorIndex].attackFrame == 2) {
+                            } else if (enemies[index].attackFrame == 2) {
                                 // attackFrame 2 sizes the box from the effect image at
                                 // effectFrameIndex() + effectFrame, not from the body frame. For
                                 // facing 1 it begins half an effect width right of x.
-                                enemies[p1actorIndex].attackBox[0] =
-                                        enemies[p1actorIndex].x + tripOffset - cameraX + barY
-                                        + (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].projectileFrame() + enemies[p1actorIndex].projectileOffset].getWidth() / 2);
+                                enemies[index].attackBox[0] =
+                                        enemies[index].x + tripOffset - cameraX + shakeX
+                                        + (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2);
                                 // The top sits one and a half effect heights above y, then 25 px
                                 // lower. Example: a 40-tall effect at y = 180 gives 180 - 40 - 20
                                 // + 25 = 145.
-                                enemies[p1actorIndex].attackBox[1] =
-                                        enemies[p1actorIndex].y
-                                        - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].projectileFrame() + enemies[p1actorIndex].projectileOffset].getHeight()
-                                        - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].projectileFrame() + enemies[p1actorIndex].projectileOffset].getHeight() / 2)
-                                        + animFrame2
+                                enemies[index].attackBox[1] =
+                                        enemies[index].y
+                                        - animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight()
+                                        - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight() / 2)
+                                        + shakeY
                                         + 25;
-                                enemies[p1actorIndex].attackBox[2] =
-                                        animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].projectileFrame() + enemies[p1actorIndex].projectileOffset].getWidth();
-                                enemies[p1actorIndex].attackBox[3] =
-                                        animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].projectileFrame() + enemies[p1actorIndex].projectileOffset].getHeight();
+                                enemies[index].attackBox[2] =
+                                        animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth();
+                                enemies[index].attackBox[3] =
+                                        animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight();
                                 // For facing 0 the box is mirrored around x and ends half an
                                 // effect width left of it. Example: effect width 40, x at 80 on
                                 // screen, variant 3: 80 - 20 - 40 = 20, which spans 20..60.
-                                if (enemies[p1actorIndex].facing == 0) {
-                                    enemies[p1actorIndex].attackBox[0] =
-                                            enemies[p1actorIndex].x - tripOffset - cameraX + barY
-                                            - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].projectileFrame() + enemies[p1actorIndex].projectileOffset].getWidth() / 2)
-                                            - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].projectileFrame() + enemies[p1actorIndex].projectileOffset].getWidth();
+                                if (enemies[index].facing == 0) {
+                                    enemies[index].attackBox[0] =
+                                            enemies[index].x - tripOffset - cameraX + shakeX
+                                            - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2)
+                                            - animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth();
                                 }
                             }
                             return;
@@ -3273,32 +3273,32 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                         // attack box is handled like the 55x82 one in state 0: left-aligned for
                         // facing 0 and right-aligned for facing 1.
                         case 4:
-                            enemies[p1actorIndex].bodyBox[0] =
-                                    enemies[p1actorIndex].x - cameraX + barY
-                                    - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex() + enemies[p1actorIndex].attackFrame].getWidth() / 2)
+                            enemies[index].bodyBox[0] =
+                                    enemies[index].x - cameraX + shakeX
+                                    - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getWidth() / 2)
                                     + 30;
-                            enemies[p1actorIndex].bodyBox[1] =
-                                    enemies[p1actorIndex].y
-                                    - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex() + enemies[p1actorIndex].attackFrame].getHeight()
-                                    + animFrame2;
-                            enemies[p1actorIndex].bodyBox[2] =
-                                    animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex() + enemies[p1actorIndex].attackFrame].getWidth() - 60;
-                            enemies[p1actorIndex].bodyBox[3] =
-                                    animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex() + enemies[p1actorIndex].attackFrame].getHeight();
-                            if (enemies[p1actorIndex].attackFrame == 1) {
-                                enemies[p1actorIndex].attackBox[0] =
-                                        enemies[p1actorIndex].x - cameraX + barY
-                                        - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex() + enemies[p1actorIndex].attackFrame].getWidth() / 2);
-                                enemies[p1actorIndex].attackBox[1] =
-                                        enemies[p1actorIndex].y
-                                        - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex() + enemies[p1actorIndex].attackFrame].getHeight()
-                                        + animFrame2;
-                                enemies[p1actorIndex].attackBox[2] = 36;
-                                enemies[p1actorIndex].attackBox[3] = 18;
-                                if (enemies[p1actorIndex].facing == 1) {
-                                    enemies[p1actorIndex].attackBox[0] =
-                                            enemies[p1actorIndex].x - cameraX + barY
-                                            + (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2)
+                            enemies[index].bodyBox[1] =
+                                    enemies[index].y
+                                    - animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getHeight()
+                                    + shakeY;
+                            enemies[index].bodyBox[2] =
+                                    animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getWidth() - 60;
+                            enemies[index].bodyBox[3] =
+                                    animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getHeight();
+                            if (enemies[index].attackFrame == 1) {
+                                enemies[index].attackBox[0] =
+                                        enemies[index].x - cameraX + shakeX
+                                        - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getWidth() / 2);
+                                enemies[index].attackBox[1] =
+                                        enemies[index].y
+                                        - animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getHeight()
+                                        + shakeY;
+                                enemies[index].attackBox[2] = 36;
+                                enemies[index].attackBox[3] = 18;
+                                if (enemies[index].facing == 1) {
+                                    enemies[index].attackBox[0] =
+                                            enemies[index].x - cameraX + shakeX
+                                            + (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2)
                                             - 36;
                                 }
                             }
@@ -3310,110 +3310,110 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                             return;
                     }
 
-                } else if (enemies[p1actorIndex].state == 0) {
+                } else if (enemies[index].state == 0) {
                     // When not attacking, state 0 trims 40 px from the left and 30 from the right
                     // for either facing. Example: an 80-wide frame leaves a 10-wide box.
-                    enemies[p1actorIndex].bodyBox[0] =
-                            enemies[p1actorIndex].x - cameraX + barY
-                            - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2)
+                    enemies[index].bodyBox[0] =
+                            enemies[index].x - cameraX + shakeX
+                            - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2)
                             + 40;
-                    enemies[p1actorIndex].bodyBox[1] =
-                            enemies[p1actorIndex].y
-                            - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight()
-                            + animFrame2;
-                    enemies[p1actorIndex].bodyBox[2] =
-                            animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() - 70;
-                    enemies[p1actorIndex].bodyBox[3] =
-                            animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight();
+                    enemies[index].bodyBox[1] =
+                            enemies[index].y
+                            - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()
+                            + shakeY;
+                    enemies[index].bodyBox[2] =
+                            animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() - 70;
+                    enemies[index].bodyBox[3] =
+                            animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight();
 
-                } else if (enemies[p1actorIndex].state == 3) {
+                } else if (enemies[index].state == 3) {
                     // Only variants 3 and 5 get a body box in this state. Any other variant keeps
                     // its previous one.
-                    if (enemies[p1actorIndex].type == 3) {
-                        enemies[p1actorIndex].bodyBox[0] =
-                                enemies[p1actorIndex].x - cameraX + barY
-                                - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2);
-                        enemies[p1actorIndex].bodyBox[1] =
-                                enemies[p1actorIndex].y
-                                - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight()
-                                + animFrame2
+                    if (enemies[index].type == 3) {
+                        enemies[index].bodyBox[0] =
+                                enemies[index].x - cameraX + shakeX
+                                - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2);
+                        enemies[index].bodyBox[1] =
+                                enemies[index].y
+                                - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()
+                                + shakeY
                                 + 20;
-                        enemies[p1actorIndex].bodyBox[2] =
-                                animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() - 30;
-                        enemies[p1actorIndex].bodyBox[3] =
-                                animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight() - 20;
-                        if (enemies[p1actorIndex].facing == 0) {
+                        enemies[index].bodyBox[2] =
+                                animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() - 30;
+                        enemies[index].bodyBox[3] =
+                                animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight() - 20;
+                        if (enemies[index].facing == 0) {
                             // Facing 0 moves the 30 px trim from the right side to the left.
-                            enemies[p1actorIndex].bodyBox[0] =
-                                    enemies[p1actorIndex].x - cameraX + barY
-                                    - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2)
+                            enemies[index].bodyBox[0] =
+                                    enemies[index].x - cameraX + shakeX
+                                    - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2)
                                     + 30;
-                            enemies[p1actorIndex].bodyBox[2] =
-                                    animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() - 30;
+                            enemies[index].bodyBox[2] =
+                                    animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() - 30;
                         }
                         return;
                     }
-                    if (enemies[p1actorIndex].type == 5) {
+                    if (enemies[index].type == 5) {
                         // The left trim is 60 for both facings. The width cut is 90 for facing 0
                         // and 120 for facing 1, leaving a right trim of 30 or 60.
-                        enemies[p1actorIndex].bodyBox[0] =
-                                enemies[p1actorIndex].x - cameraX + barY
-                                - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2)
+                        enemies[index].bodyBox[0] =
+                                enemies[index].x - cameraX + shakeX
+                                - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2)
                                 + 60;
-                        enemies[p1actorIndex].bodyBox[1] =
-                                enemies[p1actorIndex].y
-                                - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight()
-                                + animFrame2;
-                        if (enemies[p1actorIndex].facing == 0) {
-                            enemies[p1actorIndex].bodyBox[2] =
-                                    animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() - 90;
+                        enemies[index].bodyBox[1] =
+                                enemies[index].y
+                                - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()
+                                + shakeY;
+                        if (enemies[index].facing == 0) {
+                            enemies[index].bodyBox[2] =
+                                    animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() - 90;
                         } else {
-                            enemies[p1actorIndex].bodyBox[2] =
-                                    animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() - 120;
+                            enemies[index].bodyBox[2] =
+                                    animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() - 120;
                         }
-                        enemies[p1actorIndex].bodyBox[3] =
-                                animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight();
+                        enemies[index].bodyBox[3] =
+                                animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight();
                         return;
                     }
 
-                } else if (enemies[p1actorIndex].state == 1
-                        || enemies[p1actorIndex].state == 2
-                        || enemies[p1actorIndex].state == 4) {
+                } else if (enemies[index].state == 1
+                        || enemies[index].state == 2
+                        || enemies[index].state == 4) {
                     // For states 1, 2 and 4, facing 1 trims 10 px from the right and facing 0
                     // trims 10 from the left.
-                    enemies[p1actorIndex].bodyBox[0] =
-                            enemies[p1actorIndex].x - cameraX + barY
-                            - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2);
-                    enemies[p1actorIndex].bodyBox[1] =
-                            enemies[p1actorIndex].y
-                            - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight()
-                            + animFrame2
+                    enemies[index].bodyBox[0] =
+                            enemies[index].x - cameraX + shakeX
+                            - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2);
+                    enemies[index].bodyBox[1] =
+                            enemies[index].y
+                            - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()
+                            + shakeY
                             + 20;
                     // State 1 uses the full frame height. States 2 and 4 drop the top by 20 px and
                     // shorten the height by 20, so the bottom stays on y + animFrame2.
-                    if (enemies[p1actorIndex].state == 1) {
-                        enemies[p1actorIndex].bodyBox[1] =
-                                enemies[p1actorIndex].y
-                                - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight()
-                                + animFrame2;
+                    if (enemies[index].state == 1) {
+                        enemies[index].bodyBox[1] =
+                                enemies[index].y
+                                - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()
+                                + shakeY;
                     }
-                    enemies[p1actorIndex].bodyBox[2] =
-                            animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() - 10;
-                    if (enemies[p1actorIndex].state == 1) {
-                        enemies[p1actorIndex].bodyBox[3] =
-                                animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight();
-                    } else if (enemies[p1actorIndex].state == 2
-                            || enemies[p1actorIndex].state == 4) {
-                        enemies[p1actorIndex].bodyBox[3] =
-                                animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight() - 20;
+                    enemies[index].bodyBox[2] =
+                            animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() - 10;
+                    if (enemies[index].state == 1) {
+                        enemies[index].bodyBox[3] =
+                                animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight();
+                    } else if (enemies[index].state == 2
+                            || enemies[index].state == 4) {
+                        enemies[index].bodyBox[3] =
+                                animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight() - 20;
                     }
-                    if (enemies[p1actorIndex].facing == 0) {
-                        enemies[p1actorIndex].bodyBox[0] =
-                                enemies[p1actorIndex].x - cameraX + barY
-                                - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2)
+                    if (enemies[index].facing == 0) {
+                        enemies[index].bodyBox[0] =
+                                enemies[index].x - cameraX + shakeX
+                                - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2)
                                 + 10;
-                        enemies[p1actorIndex].bodyBox[2] =
-                                animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() - 10;
+                        enemies[index].bodyBox[2] =
+                                animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() - 10;
                     }
                 }
                 // Non-attacking states other than 0 to 4 leave the body box unchanged. The attack
@@ -3423,96 +3423,96 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
             // Kind 3 never gets an attack box here, so it stays zeroed while not attacking. The
             // state is read the same way whether or not the actor is attacking.
             case 3:
-                if (enemies[p1actorIndex].state == 0) {
+                if (enemies[index].state == 0) {
                     // State 0 lowers the top by 40 and cuts 40 from the height, keeping the bottom
                     // on the sprite's. Facing 1 trims 40 from the right, and facing 0 trims 20
                     // left and 40 right.
-                    enemies[p1actorIndex].bodyBox[0] =
-                            enemies[p1actorIndex].x - cameraX + barY
-                            - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2);
-                    enemies[p1actorIndex].bodyBox[1] =
-                            enemies[p1actorIndex].y
-                            - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight()
-                            + animFrame2
+                    enemies[index].bodyBox[0] =
+                            enemies[index].x - cameraX + shakeX
+                            - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2);
+                    enemies[index].bodyBox[1] =
+                            enemies[index].y
+                            - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()
+                            + shakeY
                             + 40;
-                    enemies[p1actorIndex].bodyBox[2] =
-                            animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() - 40;
-                    enemies[p1actorIndex].bodyBox[3] =
-                            animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight() - 40;
-                    if (enemies[p1actorIndex].facing == 0) {
-                        enemies[p1actorIndex].bodyBox[0] =
-                                enemies[p1actorIndex].x - cameraX + barY
-                                - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2)
+                    enemies[index].bodyBox[2] =
+                            animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() - 40;
+                    enemies[index].bodyBox[3] =
+                            animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight() - 40;
+                    if (enemies[index].facing == 0) {
+                        enemies[index].bodyBox[0] =
+                                enemies[index].x - cameraX + shakeX
+                                - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2)
                                 + 20;
-                        enemies[p1actorIndex].bodyBox[2] =
-                                animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() - 60;
+                        enemies[index].bodyBox[2] =
+                                animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() - 60;
                     }
-                } else if (enemies[p1actorIndex].state == 3) {
-                    enemies[p1actorIndex].bodyBox[0] =
-                            enemies[p1actorIndex].x - cameraX + barY
-                            - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2);
-                    enemies[p1actorIndex].bodyBox[1] =
-                            enemies[p1actorIndex].y
-                            - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight()
-                            + animFrame2;
-                    enemies[p1actorIndex].bodyBox[2] =
-                            animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() - 40;
-                    enemies[p1actorIndex].bodyBox[3] =
-                            animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight();
+                } else if (enemies[index].state == 3) {
+                    enemies[index].bodyBox[0] =
+                            enemies[index].x - cameraX + shakeX
+                            - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2);
+                    enemies[index].bodyBox[1] =
+                            enemies[index].y
+                            - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()
+                            + shakeY;
+                    enemies[index].bodyBox[2] =
+                            animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() - 40;
+                    enemies[index].bodyBox[3] =
+                            animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight();
                     // Facing 0 shifts the box 40 px right but keeps the 40 px width cut. The box
                     // then trims from the left instead of the right.
-                    if (enemies[p1actorIndex].facing == 0) {
-                        enemies[p1actorIndex].bodyBox[0] =
-                                enemies[p1actorIndex].x - cameraX + barY
-                                - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2)
+                    if (enemies[index].facing == 0) {
+                        enemies[index].bodyBox[0] =
+                                enemies[index].x - cameraX + shakeX
+                                - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2)
                                 + 40;
                     }
-                } else if (enemies[p1actorIndex].state == 1
-                        || enemies[p1actorIndex].state == 2
-                        || enemies[p1actorIndex].state == 4) {
+                } else if (enemies[index].state == 1
+                        || enemies[index].state == 2
+                        || enemies[index].state == 4) {
                     // The box is trimmed 10 px on the left and raised 5 px at full height, so its
                     // bottom is 5 px above the sprite's.
-                    enemies[p1actorIndex].bodyBox[0] =
-                            enemies[p1actorIndex].x - cameraX + barY
-                            - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2)
+                    enemies[index].bodyBox[0] =
+                            enemies[index].x - cameraX + shakeX
+                            - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2)
                             + 10;
-                    enemies[p1actorIndex].bodyBox[1] =
-                            enemies[p1actorIndex].y
-                            - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight()
-                            + animFrame2
+                    enemies[index].bodyBox[1] =
+                            enemies[index].y
+                            - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()
+                            + shakeY
                             - 5;
-                    enemies[p1actorIndex].bodyBox[2] =
-                            animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() - 10;
-                    enemies[p1actorIndex].bodyBox[3] =
-                            animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight();
+                    enemies[index].bodyBox[2] =
+                            animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() - 10;
+                    enemies[index].bodyBox[3] =
+                            animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight();
                 }
                 break;
 
             case 4:
                 // This runs whether or not the actor is attacking, so it replaces the clear done
                 // at the top of the method. Other variants of kind 4 get no box update at all.
-                if (enemies[p1actorIndex].type == 3
-                        || enemies[p1actorIndex].type == 5) {
+                if (enemies[index].type == 3
+                        || enemies[index].type == 5) {
                     // no body box, only an attack box of fixed size
-                    enemies[p1actorIndex].bodyBox[0] = 0;
-                    enemies[p1actorIndex].bodyBox[1] = 0;
-                    enemies[p1actorIndex].bodyBox[2] = 0;
-                    enemies[p1actorIndex].bodyBox[3] = 0;
-                    enemies[p1actorIndex].attackBox[0] =
-                            enemies[p1actorIndex].x - cameraX + barY
-                            - (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2);
-                    enemies[p1actorIndex].attackBox[1] =
-                            enemies[p1actorIndex].y
-                            - animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getHeight()
-                            + animFrame2;
-                    enemies[p1actorIndex].attackBox[2] = 62;
-                    enemies[p1actorIndex].attackBox[3] = 120;
+                    enemies[index].bodyBox[0] = 0;
+                    enemies[index].bodyBox[1] = 0;
+                    enemies[index].bodyBox[2] = 0;
+                    enemies[index].bodyBox[3] = 0;
+                    enemies[index].attackBox[0] =
+                            enemies[index].x - cameraX + shakeX
+                            - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2);
+                    enemies[index].attackBox[1] =
+                            enemies[index].y
+                            - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()
+                            + shakeY;
+                    enemies[index].attackBox[2] = 62;
+                    enemies[index].attackBox[3] = 120;
                     // For facing 1 the 62x120 box is right-aligned to the sprite's right edge
                     // instead of left-aligned.
-                    if (enemies[p1actorIndex].facing == 1) {
-                        enemies[p1actorIndex].attackBox[0] =
-                                enemies[p1actorIndex].x - cameraX + barY
-                                + (animFrames[enemies[p1actorIndex].spriteSet][enemies[p1actorIndex].frameIndex()].getWidth() / 2)
+                    if (enemies[index].facing == 1) {
+                        enemies[index].attackBox[0] =
+                                enemies[index].x - cameraX + shakeX
+                                + (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2)
                                 - 62;
                     }
                 }
@@ -3524,17 +3524,17 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
         }
     }
 
-	private void drawHud(Graphics paramGraphics) {
-		paramGraphics.setColor(0);
-		paramGraphics.fillRect(0, Display2.height - 60, Display2.width, 60);
-		if (this.paused2) {
-			drawGauge(paramGraphics, 10, barImage.getHeight() + 0);
+	private void drawHud(Graphics g) {
+		g.setColor(0);
+		g.fillRect(0, Display2.height - 60, Display2.width, 60);
+		if (this.gaugeShown) {
+			drawGauge(g, 10, barImage.getHeight() + 0);
 		}
-		paramGraphics.drawImage(barImage, 0, 0, 20);
+		g.drawImage(barImage, 0, 0, 20);
 		hudWidths[0] = MathUtil.scale(BattleData.getHp(), BattleData.getMaxHp(), frameImages[0].getWidth());
 		// Each special use removes a third of frame 1's width, so the third use leaves it empty.
 		// For example, width 90 with specialCount 1 gives 60.
-		hudWidths[1] = frameImages[1].getWidth() - this.player2.specialCount * frameImages[1].getWidth() / 3;
+		hudWidths[1] = frameImages[1].getWidth() - this.player.specialCount * frameImages[1].getWidth() / 3;
 		int k = BattleData.getEnergy();
 		// With frame width 100 and energy 250, heartFrame is 2 and k drops to the 50 left in the
 		// current frame.
@@ -3551,12 +3551,12 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		// call while energy is full.
 		int frameSeq[] = { 2, 4, 5, 4 };
 		if (BattleData.getEnergy() > frameImages[2].getWidth() - 30) {
-			player2.energyFull = true;
+			player.energyFull = true;
 		} else {
-			player2.energyFull = false;
+			player.energyFull = false;
 			heartIndex = 0;
 			heartStep = 0;
-		} if (player2.energyFull) {
+		} if (player.energyFull) {
 			if (heartStep > 2) {
 				heartIndex = heartIndex + 1;
 				if (heartIndex > frameSeq.length - 1) {
@@ -3572,232 +3572,232 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 				.getWidth() / 3;
 		// Each bar is clipped to its hudWidths entry, so only that many pixels of its image show.
 		// The last two hitBoxes rows are not drawn here.
-		for (int i = 0; i < hitBoxes.length - 2; i = i + 1) {
-			paramGraphics.setClip(hitBoxes[i][0], hitBoxes[i][1] + 0, hudWidths[i],
+		for (int i = 0; i < hudPositions.length - 2; i = i + 1) {
+			g.setClip(hudPositions[i][0], hudPositions[i][1] + 0, hudWidths[i],
 					frameImages[i].getHeight());
 			if (i == 2)
-				paramGraphics.drawImage(frameImages[frameSeq[heartIndex]], hitBoxes[i][0], hitBoxes[i][1]
+				g.drawImage(frameImages[frameSeq[heartIndex]], hudPositions[i][0], hudPositions[i][1]
 						+ 0, 20);
 			else {
-				paramGraphics.drawImage(frameImages[i], hitBoxes[i][0], hitBoxes[i][1]
+				g.drawImage(frameImages[i], hudPositions[i][0], hudPositions[i][1]
 						+ 0, 20);
 			}
 		}
 		// The clip must be reset here, or every later draw this frame would be cut to the last
 		// bar.
-		paramGraphics.setClip(0, 0, Display2.width, Display2.height);
-		paramGraphics.drawImage(explosionImage, 0, Display2.height, 36);
-		drawStatusBar(paramGraphics);
-		drawTimeUp(paramGraphics);
+		g.setClip(0, 0, Display2.width, Display2.height);
+		g.drawImage(skillBarImage, 0, Display2.height, 36);
+		drawStatusBar(g);
+		drawTimeUp(g);
 		// A message is picked once per tip, and the text state is reset before the new message is
 		// drawn.
-		if ((this.player2.showingTip) && (hasBossIntro)) {
-			if (!targetPicked) {
-				targetIndex = MathUtil.random(0, messages.length - 1);
-				targetPicked = true;
+		if ((this.player.showingTip) && (showIntro)) {
+			if (!tipPicked) {
+				tipIndex = MathUtil.random(0, messages.length - 1);
+				tipPicked = true;
 				Draw.resetText();
 			}
-			drawMessageBox(paramGraphics);
+			drawMessageBox(g);
 		}
 		// Once play has started and the tip is gone, the intro box is not shown again.
-		if ((this.player2.started) && (hasBossIntro) && (!this.player2.showingTip))
-			hasBossIntro = false;
+		if ((this.player.started) && (showIntro) && (!this.player.showingTip))
+			showIntro = false;
 	}
 
-	private void drawMessageBox(Graphics paramGraphics) {
-		paramGraphics.setColor(0);
-		paramGraphics.fillRect(0, Display2.height
-				- explosionImage.getHeight() - dialogOffset, Display2.width - 1,
-				explosionImage.getHeight() - 1);
-		paramGraphics.setColor(16777215);
-		paramGraphics.drawRect(0, Display2.height
-				- explosionImage.getHeight() - dialogOffset, Display2.width - 1,
-				explosionImage.getHeight() - 1);
-		int i = Display2.height - explosionImage.getHeight() + 20;
-		Draw.drawRegion(paramGraphics, barImage, 5, i - 10, 31, 32, 0, 0, (byte) 20);
-		Draw.drawWrappedText(paramGraphics, 40, i, Display2.width, explosionImage.getHeight()
+	private void drawMessageBox(Graphics g) {
+		g.setColor(0);
+		g.fillRect(0, Display2.height
+				- skillBarImage.getHeight() - dialogOffset, Display2.width - 1,
+				skillBarImage.getHeight() - 1);
+		g.setColor(16777215);
+		g.drawRect(0, Display2.height
+				- skillBarImage.getHeight() - dialogOffset, Display2.width - 1,
+				skillBarImage.getHeight() - 1);
+		int i = Display2.height - skillBarImage.getHeight() + 20;
+		Draw.drawRegion(g, barImage, 5, i - 10, 31, 32, 0, 0, (byte) 20);
+		Draw.drawWrappedText(g, 40, i, Display2.width, skillBarImage.getHeight()
 				- Draw.fontHeight, 16777215, 0,
-				messages[targetIndex]);
+				messages[tipIndex]);
 	}
 
-	private void drawTimeUp(Graphics paramGraphics) {
-		if ((canSpawn) && (cleared)) {
+	private void drawTimeUp(Graphics g) {
+		if ((timeUpPending) && (timeUpShowing)) {
 			if (panelImage == null)
 				panelImage = Draw.loadImage("/Battle/timeup.png");
-			paramGraphics.drawImage(panelImage, Display2.width - killCount,
+			g.drawImage(panelImage, Display2.width - timeUpX,
 					Display2.height / 2, 36);
 			// The banner slides left 4 px per frame. It is released once it has fully left the
 			// screen, so it reloads the next time.
-			killCount = killCount + 4;
-			if (Display2.width - killCount < -panelImage.getWidth()) {
-				killCount = 0;
-				cleared = false;
-				canSpawn = false;
+			timeUpX = timeUpX + 4;
+			if (Display2.width - timeUpX < -panelImage.getWidth()) {
+				timeUpX = 0;
+				timeUpShowing = false;
+				timeUpPending = false;
 				panelImage = null;
 			}
 		}
 		// The digit strip holds ten glyphs, so one digit is a tenth of the width. Centering shifts
 		// by length / 2 whole digits.
-		Draw.drawNumber(paramGraphics, battleImages[1], Display2.width / 2 - String.valueOf(timeLeft)
+		Draw.drawNumber(g, battleImages[1], Display2.width / 2 - String.valueOf(timeLeft)
 				.length() / 2
 				* battleImages[1].getWidth() / 10,
-				Display2.height - explosionImage.getHeight() + 25, battleImages[1]
+				Display2.height - skillBarImage.getHeight() + 25, battleImages[1]
 						.getWidth() / 10, battleImages[1].getHeight(),
 				String.valueOf(timeLeft));
-		if ((this.player2.started) && (!paused) && (!flashing) && (!bossAlive))
-			scrollY = scrollY + 1;
+		if ((this.player.started) && (!paused) && (!flashing) && (!stageCleared))
+			frameCount = frameCount + 1;
 		// one second of frames has passed
-		if (scrollY >= 1000L / Display2.frameDelay) {
+		if (frameCount >= 1000L / Display2.frameDelay) {
 			timeLeft = timeLeft - 1;
 			// The time-up banner starts once, when 20 seconds or fewer remain.
-			if ((canSpawn) && (!cleared) && (timeLeft <= 20))
-				cleared = true;
+			if ((timeUpPending) && (!timeUpShowing) && (timeLeft <= 20))
+				timeUpShowing = true;
 			if (timeLeft < 1) {
 				timeLeft = 0;
 				// Running out of time drains all HP. The finished flag makes finish run only once.
 				BattleData.changeHp(-BattleData.getMaxHp());
-				if ((BattleData.getHp() <= 0) && (!this.player2.finished)) {
-					this.player2.finished = true;
-					this.player2.finish(this.player2.side == 0 ? 0 : 1);
+				if ((BattleData.getHp() <= 0) && (!this.player.finished)) {
+					this.player.finished = true;
+					this.player.finish(this.player.side == 0 ? 0 : 1);
 				}
 			}
-			scrollY = 0;
+			frameCount = 0;
 		}
 	}
 
-	private void drawStatusBar(Graphics paramGraphics) {
+	private void drawStatusBar(Graphics g) {
 		int i = Display2.height
-				- explosionImage.getHeight() + 41;
+				- skillBarImage.getHeight() + 41;
 		String str = "";
 		// The item count suffix appears only when it is nonzero.
-		if (bonusId != 0)
-			str = "x" + String.valueOf(bonusId);
-		Draw.drawString(paramGraphics, "#\u952E:" + labels[2] + str,
+		if (itemCount != 0)
+			str = "x" + String.valueOf(itemCount);
+		Draw.drawString(g, "#\u952E:" + labels[2] + str,
 				27, i - 31, (byte) 36, 16777215, 0);
-		paramGraphics.drawImage(cursorImages[0], 37, i, 20);
-		paramGraphics.drawImage(cursorImages[1], 179, i, 20);
+		g.drawImage(skillIcons[0], 37, i, 20);
+		g.drawImage(skillIcons[1], 179, i, 20);
 		int j = Display2.height - 6;
-		Draw.drawString(paramGraphics, labels[0], 37
-				+ cursorImages[0].getWidth() + 4, j, (byte) 36, 16777215,
+		Draw.drawString(g, labels[0], 37
+				+ skillIcons[0].getWidth() + 4, j, (byte) 36, 16777215,
 				0);
-		Draw.drawString(paramGraphics, labels[1], 175, j, (byte) 40, 16777215,
+		Draw.drawString(g, labels[1], 175, j, (byte) 40, 16777215,
 				0);
 	}
 
-	private void drawGauge(Graphics paramGraphics, int paramInt1, int paramInt2) {
+	private void drawGauge(Graphics g, int x, int y) {
 		// While flashing, the gauge is drawn only when deathTimer % 4 < 2, so it is on for two
 		// calls and off for two.
 		if ((!gaugeFlash)
-				|| ((gaugeFlash) && (deathTimer % 4 < 2))) {
-			int i = gaugeCap;
-			int j = MathUtil.scale(gameState, i, Display2.width
-					/ 2 - paramInt1 - 16);
+				|| ((gaugeFlash) && (gaugeFlashTimer % 4 < 2))) {
+			int i = gaugeMax;
+			int j = MathUtil.scale(gaugeHp, i, Display2.width
+					/ 2 - x - 16);
 			// With a cap of 10000 or more, the bar shows only the current layer's remainder. For
 			// 25000 that is 5000 of 10000, so half the width.
 			if (i >= 10000)
-				j = MathUtil.scale(gameState % 10000, 10000,
-						Display2.width / 2 - paramInt1 - 16);
-			if (gameState <= 0) {
-				paramGraphics.drawLine(paramInt1 - 1, paramInt2 + 4, paramInt1 - 1
-						+ 16 + 1, paramInt2 + 4 + 16 + 1);
-				paramGraphics.drawLine(paramInt1 - 1, paramInt2 + 4 + 16
-						+ 1, paramInt1 - 1 + 16 + 1, paramInt2 + 4);
+				j = MathUtil.scale(gaugeHp % 10000, 10000,
+						Display2.width / 2 - x - 16);
+			if (gaugeHp <= 0) {
+				g.drawLine(x - 1, y + 4, x - 1
+						+ 16 + 1, y + 4 + 16 + 1);
+				g.drawLine(x - 1, y + 4 + 16
+						+ 1, x - 1 + 16 + 1, y + 4);
 			}
-			paramGraphics.setColor(16777215);
-			paramGraphics.drawRect(paramInt1 + 16 + 5 - 1,
-					paramInt2 + 5 - 1 + 16 - 4,
-					Display2.width / 2 + 1 - paramInt1 - 16, 5);
+			g.setColor(16777215);
+			g.drawRect(x + 16 + 5 - 1,
+					y + 5 - 1 + 16 - 4,
+					Display2.width / 2 + 1 - x - 16, 5);
 			// Each 10000 of gameState is one layer. For 25000, the full bar behind is drawn in
 			// colors[1] and the top layer in colors[2]. Both indexes stop at the last color.
-			if (gameState >= 10000) {
-				int k = gameState / 10000 - 1;
+			if (gaugeHp >= 10000) {
+				int k = gaugeHp / 10000 - 1;
 				if (k > colors.length - 1)
 					k = colors.length - 1;
-				paramGraphics.setColor(colors[k]);
-				paramGraphics.fillRect(paramInt1 + 16 + 5, paramInt2
-						+ 5 + 16 - 4, Display2.width / 2 - paramInt1 - 16, 4);
+				g.setColor(colors[k]);
+				g.fillRect(x + 16 + 5, y
+						+ 5 + 16 - 4, Display2.width / 2 - x - 16, 4);
 			}
-			int m = gameState / 10000;
+			int m = gaugeHp / 10000;
 			if (m > colors.length - 1)
 				m = colors.length - 1;
-			paramGraphics.setColor(colors[m]);
-			paramGraphics.fillRect(paramInt1 + 16 + 5, paramInt2 + 5
+			g.setColor(colors[m]);
+			g.fillRect(x + 16 + 5, y + 5
 					+ 16 - 4, j, 4);
-			Draw.drawString(paramGraphics, enemyLabel, paramInt1 + 16
-					+ 5, paramInt2 + 5 + 16
+			Draw.drawString(g, gaugeName, x + 16
+					+ 5, y + 5 + 16
 					- 4, (byte) 36, 16777215, 0);
 		}
 		if (gaugeFlash) {
-			deathTimer = deathTimer + 1;
-			if (deathTimer > 20) {
-				deathTimer = 0;
+			gaugeFlashTimer = gaugeFlashTimer + 1;
+			if (gaugeFlashTimer > 20) {
+				gaugeFlashTimer = 0;
 				gaugeFlash = false;
 				// Clearing paused2 stops drawHud from drawing the gauge at all.
-				paused2 = false;
+				gaugeShown = false;
 			}
 		}
 	}
 
-	private void drawParticles(Graphics paramGraphics, int paramInt) {
+	private void drawParticles(Graphics g, int index) {
 		// While the screen flashes, particles are neither drawn nor advanced.
 		if (!flashing) {
-			for (int i = 0; i < enemies[paramInt].particles.length; i = i + 1) {
-				if (enemies[paramInt].particles[i] == null)
+			for (int i = 0; i < enemies[index].particles.length; i = i + 1) {
+				if (enemies[index].particles[i] == null)
 					continue;
-				paramGraphics.setColor(16777215);
+				g.setColor(16777215);
 				// polar offset in 10-bit fixed point
-				paramGraphics.fillArc(enemies[paramInt].particles[i].x
+				g.fillArc(enemies[index].particles[i].x
 						- cameraX
-						- enemies[paramInt].particles[i].size
+						- enemies[index].particles[i].size
 						/ 2
-						+ (enemies[paramInt].particles[i].radius * MathUtil
-								.cos(enemies[paramInt].particles[i].angle) >> 10),
-						enemies[paramInt].particles[i].y
-								+ (enemies[paramInt].particles[i].radius * MathUtil.sin(enemies[paramInt].particles[i].angle) >> 10)
-								- enemies[paramInt].particles[i].size
+						+ (enemies[index].particles[i].radius * MathUtil
+								.cos(enemies[index].particles[i].angle) >> 10),
+						enemies[index].particles[i].y
+								+ (enemies[index].particles[i].radius * MathUtil.sin(enemies[index].particles[i].angle) >> 10)
+								- enemies[index].particles[i].size
 								/ 2,
-						enemies[paramInt].particles[i].size,
-						enemies[paramInt].particles[i].size, 0, 360);
-				enemies[paramInt].particles[i].radius = (enemies[paramInt].particles[i].radius + enemies[paramInt].particles[i].speed);
+						enemies[index].particles[i].size,
+						enemies[index].particles[i].size, 0, 360);
+				enemies[index].particles[i].radius = (enemies[index].particles[i].radius + enemies[index].particles[i].speed);
 				// The size shrinks by 1 each time tick passes interval. A particle whose size
 				// drops below 1 frees its slot.
-				if (enemies[paramInt].particles[i].tick > enemies[paramInt].particles[i].interval) {
-					enemies[paramInt].particles[i].size = (enemies[paramInt].particles[i].size - 1);
-					enemies[paramInt].particles[i].tick = 0;
-					if (enemies[paramInt].particles[i].size < 1)
-						enemies[paramInt].particles[i] = null;
+				if (enemies[index].particles[i].tick > enemies[index].particles[i].interval) {
+					enemies[index].particles[i].size = (enemies[index].particles[i].size - 1);
+					enemies[index].particles[i].tick = 0;
+					if (enemies[index].particles[i].size < 1)
+						enemies[index].particles[i] = null;
 				} else {
-					enemies[paramInt].particles[i].tick = (enemies[paramInt].particles[i].tick + 1);
+					enemies[index].particles[i].tick = (enemies[index].particles[i].tick + 1);
 				}
 			}
 		}
 	}
 
-	private void drawFocusedView(Graphics paramGraphics, boolean paramBoolean) {
-		if (paramBoolean) {
-			this.hud.drawWithPanel(paramGraphics, cameraX, barY, animFrame2,
-					explosionImage.getHeight());
+	private void drawGround(Graphics g, boolean front) {
+		if (front) {
+			this.hud.drawWithPanel(g, cameraX, shakeX, shakeY,
+					skillBarImage.getHeight());
 			return;
 		}
 		// The camera keeps the player at least 20 px inside the right edge and maxScroll from the
 		// left. Only the left side is clamped at 0.
-		if (this.player2.worldX - cameraX
-				+ this.player2.halfWidth >= Display2.width - 20) {
-			cameraX = this.player2.worldX - Display2.width
-					+ 20 + this.player2.halfWidth;
+		if (this.player.worldX - cameraX
+				+ this.player.halfWidth >= Display2.width - 20) {
+			cameraX = this.player.worldX - Display2.width
+					+ 20 + this.player.halfWidth;
 		}
-		if (this.player2.worldX - cameraX
-				- this.player2.halfWidth <= maxScroll) {
-			cameraX = this.player2.worldX - maxScroll
-					- this.player2.halfWidth;
+		if (this.player.worldX - cameraX
+				- this.player.halfWidth <= leftMargin) {
+			cameraX = this.player.worldX - leftMargin
+					- this.player.halfWidth;
 			if (cameraX < 0)
 				cameraX = 0;
 		}
 		if (flashing) {
 			if (flashFrame % 2 < 1)
-				paramGraphics.setColor(16711680);
+				g.setColor(16711680);
 			else
-				paramGraphics.setColor(16777215);
+				g.setColor(16777215);
 			if (flashFrame == 0)
 				savedFrameDelay = Display2.frameDelay;
 			flashFrame = flashFrame + 1;
@@ -3808,174 +3808,174 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 			// lead to the exit path.
 			if (flashFrame > 15) {
 				flashing = false;
-				bossAlive = true;
+				stageCleared = true;
 			}
-			paramGraphics.fillRect(0, 0, Display2.width, Display2.height);
+			g.fillRect(0, 0, Display2.width, Display2.height);
 			return;
 		}
-		explosionImage.getHeight();
-		this.hud.draw(paramGraphics, cameraX, barY, animFrame2);
+		skillBarImage.getHeight();
+		this.hud.draw(g, cameraX, shakeX, shakeY);
 	}
 
-	private void drawDamageNumbers(Graphics paramGraphics) {
-		if (this.player2.showDamage) {
-			for (int i = 0; i < this.player2.damageNumbers.length; i = i + 1) {
-				if ((!this.player2.damageNumbers[i].active) && (!this.player2.damageNumbers[i].pending))
+	private void drawDamageNumbers(Graphics g) {
+		if (this.player.showDamage) {
+			for (int i = 0; i < this.player.damageNumbers.length; i = i + 1) {
+				if ((!this.player.damageNumbers[i].active) && (!this.player.damageNumbers[i].pending))
 					continue;
 				int j = 1;
-				this.player2.damageNumbers[i].y = (this.player2.damageNumbers[i].y - this.player2.damageNumbers[i].speed);
-				if (this.player2.damageNumbers[i].direction == 0) {
-					this.player2.damageNumbers[i].x = (this.player2.damageNumbers[i].x - this.player2.damageNumbers[i].speed);
-				} else if (this.player2.damageNumbers[i].direction == 1) {
-					this.player2.damageNumbers[i].x = (this.player2.damageNumbers[i].x + this.player2.damageNumbers[i].speed);
+				this.player.damageNumbers[i].y = (this.player.damageNumbers[i].y - this.player.damageNumbers[i].speed);
+				if (this.player.damageNumbers[i].direction == 0) {
+					this.player.damageNumbers[i].x = (this.player.damageNumbers[i].x - this.player.damageNumbers[i].speed);
+				} else if (this.player.damageNumbers[i].direction == 1) {
+					this.player.damageNumbers[i].x = (this.player.damageNumbers[i].x + this.player.damageNumbers[i].speed);
 				} else
 					j = 2;
-				Draw.drawNumber(paramGraphics, damageFont[j], this.player2.damageNumbers[i].x
+				Draw.drawNumber(g, damageFont[j], this.player.damageNumbers[i].x
 								- cameraX,
-						this.player2.damageNumbers[i].y,
+						this.player.damageNumbers[i].y,
 						damageFont[j].getWidth() / 10,
 						damageFont[j].getHeight(),
-						String.valueOf(this.player2.damageNumbers[i].value));
+						String.valueOf(this.player.damageNumbers[i].value));
 				// Speed drops by 3 per frame. A number starting at 12 moves 12, 9, 6 and 3 px and
 				// then stops, 30 px in all.
-				this.player2.damageNumbers[i].speed -= 3;
-				if (this.player2.damageNumbers[i].speed <= 0) {
-					this.player2.damageNumbers[i].speed = 0;
-					this.player2.damageNumbers[i].active = false;
-					this.player2.damageNumbers[i].pending = false;
+				this.player.damageNumbers[i].speed -= 3;
+				if (this.player.damageNumbers[i].speed <= 0) {
+					this.player.damageNumbers[i].speed = 0;
+					this.player.damageNumbers[i].active = false;
+					this.player.damageNumbers[i].pending = false;
 				}
 			}
 			// showDamage is cleared only when the last slot is reached with nothing active or
 			// pending. An empty array leaves it set.
-			for (int i = 0; i < this.player2.damageNumbers.length; i = i + 1) {
-				if (this.player2.damageNumbers[i].active)
+			for (int i = 0; i < this.player.damageNumbers.length; i = i + 1) {
+				if (this.player.damageNumbers[i].active)
 					break;
-				if (this.player2.damageNumbers[i].pending)
+				if (this.player.damageNumbers[i].pending)
 					break;
-				if (i == this.player2.damageNumbers.length - 1)
-					this.player2.showDamage = false;
+				if (i == this.player.damageNumbers.length - 1)
+					this.player.showDamage = false;
 			}
 		}
 	}
 
-	private void drawPlayerSprites(Graphics paramGraphics) {
-		if (this.player2 == null)
+	private void drawPlayer(Graphics g) {
+		if (this.player == null)
 			return;
 		// Odd magicLights entries are drawn behind the player and even ones in front, one pair per
 		// magicType.
-		if ((this.player2.magicActive) || (this.player2.charging)) {
-			paramGraphics.drawImage(
-					magicLights[(this.player2.magicType * 2 + 1)],
-					this.player2.x
-							- magicLights[(this.player2.magicType * 2 + 1)].getWidth()
-							/ 2 + barY,
-					this.player2.y
-							- magicLights[(this.player2.magicType * 2 + 1)].getHeight() + 10,
+		if ((this.player.magicActive) || (this.player.charging)) {
+			g.drawImage(
+					magicLights[(this.player.lightPair * 2 + 1)],
+					this.player.x
+							- magicLights[(this.player.lightPair * 2 + 1)].getWidth()
+							/ 2 + shakeX,
+					this.player.y
+							- magicLights[(this.player.lightPair * 2 + 1)].getHeight() + 10,
 					20);
 		}
-		if (!this.player2.dead) {
-			paramGraphics.drawImage(shadowImage,
-					this.player2.x - shadowImage.getWidth() / 2,
-					this.player2.y - shadowImage.getHeight() / 2, 20);
+		if (!this.player.dead) {
+			g.drawImage(shadowImage,
+					this.player.x - shadowImage.getWidth() / 2,
+					this.player.y - shadowImage.getHeight() / 2, 20);
 		}
-		this.player2.draw(paramGraphics, this.paused);
+		this.player.draw(g, this.paused);
 		if (bonusShowing) {
-			drawBonusText(paramGraphics);
+			drawBonusText(g);
 		}
-		drawItemDrops(paramGraphics);
-		if ((this.player2.magicActive) || (this.player2.charging)) {
-			paramGraphics.drawImage(
-					magicLights[(this.player2.magicType * 2)],
-					this.player2.x
-							- magicLights[(this.player2.magicType * 2)].getWidth()
-							/ 2 + barY,
-					this.player2.y
-							- magicLights[(this.player2.magicType * 2)].getHeight() + 10,
+		drawCoinDrops(g);
+		if ((this.player.magicActive) || (this.player.charging)) {
+			g.drawImage(
+					magicLights[(this.player.lightPair * 2)],
+					this.player.x
+							- magicLights[(this.player.lightPair * 2)].getWidth()
+							/ 2 + shakeX,
+					this.player.y
+							- magicLights[(this.player.lightPair * 2)].getHeight() + 10,
 					20);
 		}
-		if (this.player2.hitEffect) {
+		if (this.player.hitEffect) {
 			// the hit effect is mirrored depending on side and facing
-			if (((this.player2.side == 0) && (this.player2.facing == 1))
-					|| ((this.player2.side == 1) && (this.player2.facing == 0)))
-				paramGraphics.drawImage(atkEffectImages[this.player2.hitFrame], this.player2.hitX
-						- atkEffectImages[this.player2.hitFrame].getWidth()
-						/ 2, this.player2.hitY
-						- atkEffectImages[this.player2.hitFrame]
+			if (((this.player.side == 0) && (this.player.facing == 1))
+					|| ((this.player.side == 1) && (this.player.facing == 0)))
+				g.drawImage(atkEffectImages[this.player.hitFrame], this.player.hitX
+						- atkEffectImages[this.player.hitFrame].getWidth()
+						/ 2, this.player.hitY
+						- atkEffectImages[this.player.hitFrame]
 								.getHeight() / 2, 20);
-			else if (((this.player2.side == 0) && (this.player2.facing == 0))
-					|| ((this.player2.side == 1) && (this.player2.facing == 1))) {
-				ImageDraw.drawFlipped(paramGraphics, atkEffectImages[this.player2.hitFrame],
-						this.player2.hitX
-								- atkEffectImages[this.player2.hitFrame].getWidth()
-								/ 2, this.player2.hitY
-								- atkEffectImages[this.player2.hitFrame]
+			else if (((this.player.side == 0) && (this.player.facing == 0))
+					|| ((this.player.side == 1) && (this.player.facing == 1))) {
+				ImageDraw.drawFlipped(g, atkEffectImages[this.player.hitFrame],
+						this.player.hitX
+								- atkEffectImages[this.player.hitFrame].getWidth()
+								/ 2, this.player.hitY
+								- atkEffectImages[this.player.hitFrame]
 										.getHeight() / 2, 20, 1);
 			}
 			// hitDelay alternates 0 and 1, so the four hit frames each last two calls.
-			if (this.player2.hitDelay > 0) {
-				this.player2.hitFrame = (this.player2.hitFrame + 1);
-				if (this.player2.hitFrame > 3) {
-					this.player2.hitFrame = 0;
-					this.player2.hitEffect = false;
+			if (this.player.hitDelay > 0) {
+				this.player.hitFrame = (this.player.hitFrame + 1);
+				if (this.player.hitFrame > 3) {
+					this.player.hitFrame = 0;
+					this.player.hitEffect = false;
 				}
-				this.player2.hitDelay = 0;
+				this.player.hitDelay = 0;
 			} else {
-				this.player2.hitDelay = (this.player2.hitDelay + 1);
+				this.player.hitDelay = (this.player.hitDelay + 1);
 			}
 		}
 		// gameOver makes handleKeyPress ignore every key from then on.
-		if (this.player2.dead)
+		if (this.player.dead)
 			gameOver = true;
 	}
 
-	private void drawBonusText(Graphics paramGraphics) {
-		Draw.drawString(paramGraphics, "+" + String.valueOf(bonusValue),
-				this.player2.x, this.player2.y
-						- this.player2.height, (byte) 17 , 5701462, 0);
+	private void drawBonusText(Graphics g) {
+		Draw.drawString(g, "+" + String.valueOf(bonusValue),
+				this.player.x, this.player.y
+						- this.player.height, (byte) 17 , 5701462, 0);
 		// With the timer starting at 0, the text shows for 12 calls before usingItem is released.
 		if (bonusTimer > 10) {
 			bonusShowing = false;
 			bonusTimer = 0;
-			this.player2.usingItem = false;
+			this.player.usingItem = false;
 		} else {
 			bonusTimer = (bonusTimer + 1);
 		}
 	}
 
-	private void drawItemDrops(Graphics paramGraphics) {
-		for (int i = 0; i < effects.length; i = i + 1) {
-			if (effects[i].active) {
-				paramGraphics.drawImage(bulletImage2, this.player2.x
-						- bulletImage2.getWidth(), effects[i].y, 20);
-				Draw.drawNumber(paramGraphics, damageFont[0], this.player2.x,
-						effects[i].y, damageFont[0].getWidth() / 10,
-						damageFont[0].getHeight(), String.valueOf(effects[i].value));
+	private void drawCoinDrops(Graphics g) {
+		for (int i = 0; i < coinDrops.length; i = i + 1) {
+			if (coinDrops[i].active) {
+				g.drawImage(coinImage, this.player.x
+						- coinImage.getWidth(), coinDrops[i].y, 20);
+				Draw.drawNumber(g, damageFont[0], this.player.x,
+						coinDrops[i].y, damageFont[0].getWidth() / 10,
+						damageFont[0].getHeight(), String.valueOf(coinDrops[i].value));
 				// While paused, drops freeze in place, including their linger timer.
 				if (!paused) {
-					effects[i].y -= effects[i].speed;
-					effects[i].speed = (effects[i].speed - 10);
+					coinDrops[i].y -= coinDrops[i].speed;
+					coinDrops[i].speed = (coinDrops[i].speed - 10);
 				}
-				if (effects[i].speed <= 0) {
-					effects[i].speed = 0;
+				if (coinDrops[i].speed <= 0) {
+					coinDrops[i].speed = 0;
 					if (!paused) {
-						effects[i].alpha = (effects[i].alpha + 1);
+						coinDrops[i].linger = (coinDrops[i].linger + 1);
 					}
-					if (effects[i].alpha > 10) {
-						effects[i].active = false;
+					if (coinDrops[i].linger > 10) {
+						coinDrops[i].active = false;
 					}
 					// Once this drop has finished rising, every earlier slot is switched off, so
 					// only the newest drop lingers.
 					for (int j = 0; j < i; j = j + 1) {
-						effects[j].active = false;
+						coinDrops[j].active = false;
 					}
 				}
 			}
 		}
 	}
 
-	public final void handleKeyPress(int paramInt) {
+	public final void handleKeyPress(int key) {
 		// The first key only arms exitPending. A second key leaves the battle once the results show.
-		if (bossAlive) {
+		if (stageCleared) {
 			if (exitPending && winShown) {
 				Display2.state = ((byte) (stageIndex == 3 ? 22 : 23));
 				BattleData.menuIndex = 0;
@@ -3987,126 +3987,126 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 			return;
 		if ((!paused) && (!showOverlay)) {
 			// Key 17 opens the pause menu only during normal play with the player not finished.
-			if ((paramInt == 17) && (!hasBossIntro) && (canFire)
+			if ((key == 17) && (!showIntro) && (loaded)
 					&& (!allDead)
-					&& (!paused) && (!flashing) && (this.player2 != null)
-					&& (!this.player2.finished)) {
+					&& (!paused) && (!flashing) && (this.player != null)
+					&& (!this.player.finished)) {
 				paused = true;
 				menuCursor = 0;
 			}
-			if (this.player2 != null) {
-				this.player2.handleKeyPress(paramInt);
-				if ((this.player2.specialCount < 3)
-						&& ((this.player2.magicActive)
-								|| ((this.player2.skillActive)
-								&& ((this.player2.skillType == 1) || (this.player2.skillType == 2))))
-						&& (!this.player2.skillTriggered)) {
-					if (!this.player2.skillActive) {
+			if (this.player != null) {
+				this.player.handleKeyPress(key);
+				if ((this.player.specialCount < 3)
+						&& ((this.player.magicActive)
+								|| ((this.player.skillActive)
+								&& ((this.player.skillType == 1) || (this.player.skillType == 2))))
+						&& (!this.player.skillTriggered)) {
+					if (!this.player.skillActive) {
 						// Casting raises the count only up to 3, which matches the three thirds
 						// removed from the HUD bar. skillTriggered makes each cast count once.
-						this.player2.specialCount = (this.player2.specialCount + 1);
+						this.player.specialCount = (this.player.specialCount + 1);
 					}
-					this.player2.skillTriggered = true;
-					updatePlayerInput();
+					this.player.skillTriggered = true;
+					startSpecial();
 				}
-				if (this.player2.usingItem) {
+				if (this.player.usingItem) {
 					// One use consumes one BattleData.equipment[5], heals by column 2 of its idTable row
 					// and lowers the count shown in the status bar. With no count left, usingItem
 					// is dropped at once.
-					if ((bonusId > 0) && (!bonusShowing)) {
+					if ((itemCount > 0) && (!bonusShowing)) {
 						// parseInt throws NumberFormatException if that cell is not a number.
-						bonusValue = Integer.parseInt(idTable[findIdIndex(BattleData.equipment[5])][2]);
+						bonusValue = Integer.parseInt(consumables[findConsumable(BattleData.equipment[5])][2]);
 						bonusTimer = 0;
 						BattleData.changeHp(bonusValue);
 						bonusShowing = true;
 						BattleData.removeItem(BattleData.equipment[5], 1);
-						bonusId = (bonusId - 1);
+						itemCount = (itemCount - 1);
 					} else {
-						this.player2.usingItem = false;
+						this.player.usingItem = false;
 					}
 				}
 			}
 		} else
-			handleMenuKey(paramInt);
+			handleMenuKey(key);
 	}
 
 	/**
 	 * Precedence is the overlay first, then the open sub views, then the main menu.
 	 */
-	private void handleMenuKey(int paramInt) {
+	private void handleMenuKey(int key) {
 		if (showOverlay) {
-			if (audio != null) {
-				audio.handleKeyPress(paramInt);
+			if (help != null) {
+				help.handleKeyPress(key);
 			}
-		} else if (active) {
-			if (inStatsMenu) {
-				handleStatsKey(paramInt);
+		} else if (pageOpen) {
+			if (inQuestView) {
+				handleQuestKey(key);
 				return;
-			}if (inSubMenu) {
-				handleSubMenuKey(paramInt);
+			}if (inVolumeView) {
+				handleVolumeKey(key);
 				return;
 			}if (inDialog) {
-				if ((paramInt == 9) || (paramInt == 0) || (paramInt == 17)) {
+				if ((key == 9) || (key == 0) || (key == 17)) {
 					Display2.state = 23;
 					return;
-				}if (paramInt == 18) {
+				}if (key == 18) {
 					inDialog = false;
 					closeMenu();
 					return;
 				}
 			}
 		} else if ((inMenu) && (!closing))
-			switch (paramInt) {
+			switch (key) {
 			case 17:
 			case 0:
 			case 9:
 				if (menuCursor == 0)
 					closing = true;
 				else if (menuCursor == 1)
-					inStatsMenu = true;
+					inQuestView = true;
 				else if (menuCursor == 2)
-					inSubMenu = true;
+					inVolumeView = true;
 				else if (menuCursor == 3)
 					inDialog = true;
 				if (menuCursor != 0) {
-					cursorMoved = true;
+					pageOpening = true;
 				}
 				break;
 			case 18:
-				if (!confirming)
+				if (!showingQuest)
 					closing = true;
 				break;
 			case 15:
-				if (!confirming)
+				if (!showingQuest)
 					showOverlay = true;
 				break;
 			case 6:
 			case 1:
 				menuCursor = (menuCursor - 1);
 				if (menuCursor < 0)
-					menuCursor = enemyLabels.length - 1;
+					menuCursor = menuLabels.length - 1;
 				break;
 			case 2:
 			case 12:
 				menuCursor = (menuCursor + 1);
-				if (menuCursor > enemyLabels.length - 1)
+				if (menuCursor > menuLabels.length - 1)
 					menuCursor = 0;
 				break;
 			}
 	}
 
-	private void handleSubMenuKey(int paramInt) {
-		switch (paramInt) {
+	private void handleVolumeKey(int key) {
+		switch (key) {
 		case 17:
 		case 0:
 		case 9:
 			break;
 		case 18:
 			// These images are released on leaving the view.
-			buttonDown = null;
-			buttonUp = null;
-			coinIcon = null;
-			inSubMenu = false;
+			volumeDigits = null;
+			volumeLabel = null;
+			volumeIcon = null;
+			inVolumeView = false;
 			closeMenu();
 			break;
 		case 3:
@@ -4122,16 +4122,16 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		}
 	}
 
-	private void handleStatsKey(int paramInt) {
-		switch (paramInt) {
+	private void handleQuestKey(int key) {
+		switch (key) {
 		case 1:
 		case 6:
 			// While a task is shown, up and down set scroll flags instead of moving between the
 			// two options.
-			if (!confirming) {
-				optionSelection = (optionSelection - 1);
-				if (optionSelection < 0)
-					optionSelection = 1;
+			if (!showingQuest) {
+				questIndex = (questIndex - 1);
+				if (questIndex < 0)
+					questIndex = 1;
 			} else {
 				keyUp = true;
 				keyDown = false;
@@ -4139,10 +4139,10 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 			break;
 		case 2:
 		case 12:
-			if (!confirming) {
-				optionSelection = (optionSelection + 1);
-				if (optionSelection > 1)
-					optionSelection = 0;
+			if (!showingQuest) {
+				questIndex = (questIndex + 1);
+				if (questIndex > 1)
+					questIndex = 0;
 			} else {
 				keyUp = false;
 				keyDown = true;
@@ -4151,24 +4151,24 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		case 17:
 		case 0:
 		case 9:
-			if (!confirming) {
-				pageIndex = 0;
-				confirming = true;
+			if (!showingQuest) {
+				scrollOffset = 0;
+				showingQuest = true;
 				loadTaskText();
 			}
 			break;
 		case 18:
 			// The first back press leaves the task text. The second drops this view's images and
 			// closes the menu.
-			if (!confirming) {
-				expBar = null;
+			if (!showingQuest) {
+				scrollThumb = null;
 				overlayImage = null;
-				coinIcon = null;
-				inStatsMenu = false;
+				volumeIcon = null;
+				inQuestView = false;
 				closeMenu();
-				optionSelection = 0;
+				questIndex = 0;
 			} else {
-				confirming = false;
+				showingQuest = false;
 			}
 			break;
 		}
@@ -4176,41 +4176,41 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 
 	private void closeMenu() {
 		inMenu = false;
-		cursorMoved = false;
-		active = false;
+		pageOpening = false;
+		pageOpen = false;
 		arrowIcon = null;
 	}
 
 	private void loadTaskText() {
 		// A task is shown only when column 1 is positive. Option 1 also needs column 0 to be at
 		// least 0.
-		if ((BattleData.quests[optionSelection][1] > 0)
-				&& ((optionSelection == 1) && (BattleData.quests[optionSelection][0] > -1) || (optionSelection == 0))) {
-			currentText = new TaskLoader().getText(optionSelection,
-					BattleData.quests[optionSelection][0], 3);
-			message = new TaskLoader().getText(optionSelection,
-					BattleData.quests[optionSelection][0], 1);
-			taskName = player
-					.getName(BattleData.quests[optionSelection][nameColumn]);
-			coinCounts[0] = BattleData.quests[optionSelection][valueColumn];
-			coinCounts[1] = BattleData.quests[optionSelection][countColumn];
+		if ((BattleData.quests[questIndex][1] > 0)
+				&& ((questIndex == 1) && (BattleData.quests[questIndex][0] > -1) || (questIndex == 0))) {
+			currentText = new TaskLoader().getText(questIndex,
+					BattleData.quests[questIndex][0], 3);
+			questTitle = new TaskLoader().getText(questIndex,
+					BattleData.quests[questIndex][0], 1);
+			taskName = itemTable
+					.getName(BattleData.quests[questIndex][targetColumn]);
+			questProgress[0] = BattleData.quests[questIndex][countColumn];
+			questProgress[1] = BattleData.quests[questIndex][neededColumn];
 			// The text gets a line such as "name:3/10" with the current and needed counts.
-			currentText += "\n" + taskName + ":" + coinCounts[0] + "/"
-					+ coinCounts[1];
+			currentText += "\n" + taskName + ":" + questProgress[0] + "/"
+					+ questProgress[1];
 		} else {
 			currentText = "没有任务";
-			message = "";
+			questTitle = "";
 		}
 	}
 
-	public final void handleKeyRelease(int paramInt) {
-		if ((showOverlay) && (audio != null)) {
-			audio.handleKeyRelease(paramInt);
+	public final void handleKeyRelease(int key) {
+		if ((showOverlay) && (help != null)) {
+			help.handleKeyRelease(key);
 		}
 		// The held scroll flags are cleared on release, so scrolling lasts only while the key is
 		// down.
-		if (((inStatsMenu) && (confirming)) || (inSubMenu))
-			switch (paramInt) {
+		if (((inQuestView) && (showingQuest)) || (inVolumeView))
+			switch (key) {
 			case 1:
 			case 6:
 				keyUp = false;
@@ -4221,22 +4221,22 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 				break;
 			case 3:
 			case 8:
-				if (inSubMenu) {
+				if (inVolumeView) {
 					keyUp = false;
 					MusicPlayer.play(MusicPlayer.menuSound);
 				}
 				break;
 			case 4:
 			case 10:
-				if (inSubMenu) {
+				if (inVolumeView) {
 					keyDown = false;
 					MusicPlayer.play(MusicPlayer.menuSound);
 				}
 				break;
 			}
 		// The player always gets the release, even in menus, so no key stays held.
-		if (this.player2 != null)
-			this.player2.handleKeyRelease(paramInt);
+		if (this.player != null)
+			this.player.handleKeyRelease(key);
 	}
 
    
@@ -4245,41 +4245,41 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
              * bar advance between loads.
              */
             private void drawLoading(Graphics graphics){
-                if(coinFrames == null){
-                        coinFrames = Draw.loadImages(2, 1, "/Battle/gameload/loading", ".png");
+                if(loadingImages == null){
+                        loadingImages = Draw.loadImages(2, 1, "/Battle/gameload/loading", ".png");
                 }
         graphics.setColor(0);
         graphics.fillRect(0, 0, Display2.width, Display2.height);
         // The clip width grows with loadProgress, so the top image is revealed from left to right.
         // 17 = HCENTER | TOP.
-        graphics.setClip(Display2.width / 2 -coinFrames[1].getWidth() / 2, Display2.height - 50 + 8,MathUtil.scale(loadProgress, 100, coinFrames[1].getWidth()), coinFrames[1].getHeight());
-        graphics.drawImage(coinFrames[1], Display2.width / 2, Display2.height - 50 + 8, 17);           
+        graphics.setClip(Display2.width / 2 -loadingImages[1].getWidth() / 2, Display2.height - 50 + 8,MathUtil.scale(loadProgress, 100, loadingImages[1].getWidth()), loadingImages[1].getHeight());
+        graphics.drawImage(loadingImages[1], Display2.width / 2, Display2.height - 50 + 8, 17);           
         graphics.setClip(0, 0, Display2.width, Display2.height);
-        graphics.drawImage(coinFrames[0], Display2.width / 2, Display2.height - 50, 17);
+        graphics.drawImage(loadingImages[0], Display2.width / 2, Display2.height - 50, 17);
         graphics.setColor(0);
         // 33 = HCENTER | BOTTOM.
         graphics.drawString(new StringBuffer("读取中...").append(loadProgress * 100 / 100).append("%").toString(),Display2.width / 2, Display2.height - 50, 33);               
         if(loadProgress == 0){
-            this.difficulty2 = stageIndex < 4 ? Formation.levelTable(stageIndex)[levelIndex] : MathUtil.random(2, 1);
+            this.laneType = stageIndex < 4 ? Formation.laneTypes(stageIndex)[waveIndex] : MathUtil.random(2, 1);
                     // Lane offsets: 3 raises both lane edges by 18, and 2 moves the top edge down
                     // by 15.
-                    if (difficulty2 == 3) {
-            offsetX = -18;
-            bottomMargin = -18;
+                    if (laneType == 3) {
+            laneTopShift = -18;
+            laneBottomShift = -18;
             } else {
-            offsetX = difficulty2 == 2 ? 15 : 0;
-            bottomMargin = 0;
+            laneTopShift = laneType == 2 ? 15 : 0;
+            laneBottomShift = 0;
             }
-            if(player2 != null){
-            player2.laneTop = baseX + offsetX;
-            player2.laneBottom = baseY + bottomMargin;
+            if(player != null){
+            player.laneTop = laneTop + laneTopShift;
+            player.laneBottom = laneBottom + laneBottomShift;
                }      
              }
             loadProgress += loadStep;
-            if(effects == null){
-               effects = new Effect[3];
-               for(int i = 0; i < effects.length; i++){
-                effects[i] = new Effect();
+            if(coinDrops == null){
+               coinDrops = new Effect[3];
+               for(int i = 0; i < coinDrops.length; i++){
+                coinDrops[i] = new Effect();
                }      
                 return;
             }else if (magicLights == null) {
@@ -4288,15 +4288,15 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
             }
             if(battleImages == null){
                 battleImages = Draw.loadImages(2, 0, "/Battle/battle", ".png");
-                damageTexts = new Effect2[3];
-                for(int i = 0; i < damageTexts.length; i++){
-                damageTexts[i] = new Effect2();
+                comboTexts = new Effect2[3];
+                for(int i = 0; i < comboTexts.length; i++){
+                comboTexts[i] = new Effect2();
                 }
                 return;
             }
-                if (player == null) {
-                    player = new BattleData2();
-                    initPartyStats();
+                if (itemTable == null) {
+                    itemTable = new BattleData2();
+                    initPlayerStats();
                     return;
                 }
         if(shadowImage == null){
@@ -4319,21 +4319,21 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
             barImage = Draw.loadImage("/Battle/UI/ui.png");
             return;
         }
-        if(explosionImage == null){
-            explosionImage = Draw.loadImage("/Battle/UI/jineng.png");
+        if(skillBarImage == null){
+            skillBarImage = Draw.loadImage("/Battle/UI/jineng.png");
             return;
         }   
                 // There is no return here, so the player is built on the same call.
                 if (damageFont == null) {
                     damageFont = Draw.loadImages(3, 0, "/Battle/atknum/", ".png");
                 }
-                if (player2 == null) {
-                    player2 = new Player(baseX + offsetX, baseY + bottomMargin, maxScroll, frameSet, hasBossIntro);
+                if (player == null) {
+                    player = new Player(laneTop + laneTopShift, laneBottom + laneBottomShift, leftMargin, mapEnd, showIntro);
                     loadSkillImages();
                     return;
                 }
                 if (hud == null) {
-                    hud = new Hud(difficulty2);
+                    hud = new Hud(laneType);
                     return;
                 }
                 if (enemies == null) {
@@ -4346,8 +4346,8 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                     }
                     // One frame slot per distinct enemy type, so types that repeat load their
                     // images once.
-                    scores = checkHit(enemyIds);
-                    animFrames = new Image[scores.length][];
+                    enemyTypes = distinctIds(enemyIds);
+                    animFrames = new Image[enemyTypes.length][];
                     for (int k = 0; k < enemies.length; k++) {
                         if (enemies[k] == null) {
                             enemies[k] = new Actor();
@@ -4361,7 +4361,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                                 // Enemies start off the right edge, staggered 20 px per index,
                                 // plus a random offset.
                                 enemies[k].x = Display2.width + 20 * k + MathUtil.random(20, 20);
-                                enemies[k].y = baseX + offsetX + MathUtil.random(0, baseY - baseX + bottomMargin - offsetX);
+                                enemies[k].y = laneTop + laneTopShift + MathUtil.random(0, laneBottom - laneTop + laneBottomShift - laneTopShift);
                             } else {
                                 enemies[k].x = 0;
                                 enemies[k].y = 0;
@@ -4370,8 +4370,8 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                     }
                     return;
                 }
-                if (cursorImages == null) {
-                    cursorImages = Draw.loadImages(2, 0, "/Battle/player/skillicon/", ".png");
+                if (skillIcons == null) {
+                    skillIcons = Draw.loadImages(2, 0, "/Battle/player/skillicon/", ".png");
                     return;
                 }
             // After everything is loaded, the step grows by 2 each call, which speeds the bar up
@@ -4381,9 +4381,9 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                 loadStep = 2;
                 MusicPlayer.load("/mid/1.mid", -1);
                 MusicPlayer.play();
-                coinFrames = null;
+                loadingImages = null;
                 loadProgress = 100;
-                canFire = true;
+                loaded = true;
             }
   }
             
@@ -4391,64 +4391,64 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
      * Returns the distinct ids in order of first appearance, with -1 skipped. For example,
      * {2,5,2,-1,5} gives {2,5}. ai must be as long as enemyIds.
      */
-    private int[] checkHit(int ai[])
+    private int[] distinctIds(int ids[])
       {
-        int ai1[] = new int[ai.length];
-        int ai2[] = new int[countUnique(ai)];
+        int rest[] = new int[ids.length];
+        int distinct[] = new int[countUnique(ids)];
         for(int i = 0; i < enemyIds.length; i++)
-            ai1[i] = ai[i];
+            rest[i] = ids[i];
 
-        for(int k = 0; k < ai2.length; k++)
-            ai2[k] = -1;
+        for(int k = 0; k < distinct.length; k++)
+            distinct[k] = -1;
 
-        for(int j = 0; j < ai2.length; j++)
+        for(int j = 0; j < distinct.length; j++)
         {
-            for(int l = j; l < ai1.length; l++)
+            for(int l = j; l < rest.length; l++)
             {
-                if(ai1[l] == -1 || ai2[j] == ai1[l])
+                if(rest[l] == -1 || distinct[j] == rest[l])
                     continue;
-                ai2[j] = ai1[l];
-                for(int i1 = l; i1 < ai1.length; i1++)
-                    if(ai2[j] == ai1[i1])
-                        ai1[i1] = -1;
+                distinct[j] = rest[l];
+                for(int m = l; m < rest.length; m++)
+                    if(distinct[j] == rest[m])
+                        rest[m] = -1;
 
                 break;
             }
 
         }
 
-        return ai2;
+        return distinct;
       }
 
       /**
        * -1 marks an entry already counted, so ids equal to -1 are never counted.
        */
-      private static int countUnique(int ai[])
+      private static int countUnique(int ids[])
       {
         int j = 0;
-        int ai1[] = new int[ai.length];
-        for(int i = 0; i < ai.length; i++)
-            ai1[i] = ai[i];
+        int rest[] = new int[ids.length];
+        for(int i = 0; i < ids.length; i++)
+            rest[i] = ids[i];
 
-        for(int l = 0; l < ai1.length; l++)
+        for(int l = 0; l < rest.length; l++)
         {
-            if(ai1[l] == -1)
+            if(rest[l] == -1)
                 continue;
-            for(int k = l + 1; k < ai1.length; k++)
-                if(ai1[l] == ai1[k])
-                    ai1[k] = -1;
+            for(int k = l + 1; k < rest.length; k++)
+                if(rest[l] == rest[k])
+                    rest[k] = -1;
 
         }
 
-        for(int i1 = 0; i1 < ai1.length; i1++)
-            if(ai1[i1] != -1)
+        for(int m = 0; m < rest.length; m++)
+            if(rest[m] != -1)
                 j++;
 
         return j;
       }
     private void loadEnemyImages(int index) {
-        for (int i = 0; i < scores.length; i++) {
-            if (scores[i] != -1 && enemies[index].type == scores[i]) {
+        for (int i = 0; i < enemyTypes.length; i++) {
+            if (enemyTypes[i] != -1 && enemies[index].type == enemyTypes[i]) {
                 // Types that share a case share a folder. The frame counts differ by folder: 10,
                 // 10, 9, 13 and 17.
                 switch (enemies[index].type) {
@@ -4496,25 +4496,25 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
         }
     }
 
-    private void initPartyStats() {
+    private void initPlayerStats() {
         int groups[][] = BattleData.getEquippedItems();
         for (int i = 0; i < groups.length; i++) {
             // The second value of each item adds 5 gauge per unit on top of the item's own stat.
-            gaugeMax += player.getStat(groups[i][0], player.gaugeStat) + groups[i][1] * 5;
-            halfWidth += player.getStat(groups[i][0], player.halfWidthStat);
-            damageBase += player.getStat(groups[i][0], player.damageStat);
-            critThreshold += player.getStat(groups[i][0], player.critStat);
+            attackPower += itemTable.getStat(groups[i][0], itemTable.attackStat) + groups[i][1] * 5;
+            skillPower += itemTable.getStat(groups[i][0], itemTable.skillStat);
+            defense += itemTable.getStat(groups[i][0], itemTable.defenseStat);
+            critThreshold += itemTable.getStat(groups[i][0], itemTable.critStat);
         }
 
-        gaugeMax += BattleData.getGaugeBonus();
-        halfWidth += BattleData.getHalfWidthBonus();
-        critThreshold += BattleData.getCritBonus();
-        totalSpeed += BattleData.getSpeedBonus();
-        pauseBaseX = BattleData.getPrimaryStat(BattleData.equipment[0]);
+        attackPower += BattleData.getAttack();
+        skillPower += BattleData.getSkillPower();
+        critThreshold += BattleData.getCritChance();
+        agility += BattleData.getAgility();
+        skillBonus = BattleData.getSkillDamage(BattleData.equipment[0]);
         // armorId is only set when the second slot holds 0 or 3. Otherwise it keeps its earlier
         // value.
         if (BattleData.equipment[1] == 0 || BattleData.equipment[1] == 3) {
-            armorId = BattleData.getSecondaryStat(BattleData.equipment[1]);
+            magicBonus = BattleData.getMagicDamage(BattleData.equipment[1]);
         }
     }
 
@@ -4522,20 +4522,20 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
         //清除缓存
         clearImageCache();
         panelImage = null;
-        coinIcon = null;
+        volumeIcon = null;
         arrowIcon = null;
-        expBar = null;
-        buttonUp = null;
-        buttonDown = null;
+        scrollThumb = null;
+        volumeLabel = null;
+        volumeDigits = null;
         enemies = null;
         // The player object is kept but its action state is cleared, so player2 must already
         // exist. dropY -50 starts it above the screen.
-        player2.attacking = false;
-        player2.skillActive = false;
-        player2.hurt = false;
-        player2.frame = 0;
+        player.attacking = false;
+        player.skillActive = false;
+        player.hurt = false;
+        player.frame = 0;
         hud = null;
-        player2.dropY = -50;
+        player.dropY = -50;
         hitCount = 0;
         hitSeq = 0;
         System.gc();
@@ -4545,9 +4545,9 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
      * Returns 0 when nothing matches, which looks the same as a match on the first row.
      * Non-numeric ids throw.
      */
-    private int findIdIndex(int id) {
-        for (int i = 0; i < idTable.length; i++) {
-            if (id == Integer.parseInt(idTable[i][0])) {
+    private int findConsumable(int id) {
+        for (int i = 0; i < consumables.length; i++) {
+            if (id == Integer.parseInt(consumables[i][0])) {
                 return i;
             }
         }

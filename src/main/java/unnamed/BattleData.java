@@ -127,7 +127,7 @@ public class BattleData {
     }
 
     /** How many of consumable id the player holds. */
-    public static int itemBonus(int id) {
+    public static int itemCount(int id) {
         return itemCounts[id];
     }
 
@@ -186,7 +186,7 @@ public class BattleData {
     }
 
     /** A dropped coin goes into the player's money. */
-    public static void register(int value) {
+    public static void addMoney(int value) {
         money += value;
     }
 
@@ -205,32 +205,32 @@ public class BattleData {
     }
 
     /** Attack. */
-    public static int getGaugeBonus() {
+    public static int getAttack() {
         return 10 + level * 5;
     }
 
     /** Skill power. */
-    public static int getHalfWidthBonus() {
+    public static int getSkillPower() {
         return 20 + level * 10;
     }
 
     /** Crit chance in %. */
-    public static int getCritBonus() {
+    public static int getCritChance() {
         return 5 + level;
     }
 
     /** Agility, taken off the enemies' crit chance. */
-    public static int getSpeedBonus() {
+    public static int getAgility() {
         return level * 2;
     }
 
     /** Extra damage of dash skill 0..2. */
-    public static int getPrimaryStat(int weapon) {
-        return (skillLevels[weapon] + 1) * 10;
+    public static int getSkillDamage(int skill) {
+        return (skillLevels[skill] + 1) * 10;
     }
 
     /** Extra damage of a damaging magic: 0 thunder, 3 fireball. */
-    public static int getSecondaryStat(int magic) {
+    public static int getMagicDamage(int magic) {
         return (magicLevels[magic == 3 ? 0 : 1] + 1) * 10;
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class BattleData2 {
     /** Stat selectors of getStat: attack, skill power, defence, crit chance in %. */
-    public static final int gaugeStat = 0, halfWidthStat = 1, damageStat = 2, critStat = 3;
+    public static final int attackStat = 0, skillStat = 1, defenseStat = 2, critStat = 3;
 
     /** The pieces by item id - 1: 1 iron sword, 2 leather armour. */
     private static final int[][] ITEMS = { { 8, 0, 0, 2 }, { 0, 0, 6, 0 } };

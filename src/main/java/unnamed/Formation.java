@@ -18,7 +18,7 @@ public class Formation {
         return WAVES[Math.min(stage, WAVES.length) - 1];
     }
 
-    public static int[] levelTable(int stage) {
+    public static int[] laneTypes(int stage) {
         return LANES[Math.min(stage, LANES.length) - 1];
     }
 }

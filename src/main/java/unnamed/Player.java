@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public class Player {
     public int x, y, worldX, halfWidth, width, height, laneTop, laneBottom, dropY, frame;
     public boolean magicActive, magicStarted, showMagic, charging, skillActive, skillTriggered;
-    public int castType, magicType, skillType, dashDistance, specialCount, facing, side, action;
+    public int castType, lightPair, skillType, dashDistance, specialCount, facing, side, action;
     public boolean dead, hurt, knockedDown, knockedBack, criticallyHit, comboing, attackLanded, falling;
     public int knockDirection, damageTaken;
     public int[] bodyRect = new int[4], feetRect = new int[4];
@@ -25,12 +25,12 @@ public class Player {
     // skill, magicTimer the magic, hurtTimer the hurt or fall; slide is the push of a hit per frame.
     private int held, timer, magicTimer, hurtTimer, slide;
 
-    public Player(int laneTop, int laneBottom, int maxScroll, int mapEnd, boolean hasBossIntro) {
+    public Player(int laneTop, int laneBottom, int leftMargin, int mapEnd, boolean showTip) {
         this.laneTop = laneTop;
         this.laneBottom = laneBottom;
-        margin = maxScroll;
+        margin = leftMargin;
         this.mapEnd = mapEnd;
-        showingTip = hasBossIntro;
+        showingTip = showTip;
         halfWidth = 15;
         width = 2 * halfWidth;
         // tall enough for the boss's thrust and heavy blow, whose boxes lie 112 to 140 px above
@@ -39,7 +39,7 @@ public class Player {
         skillType = BattleData.equipment[0];
         castType = BattleData.equipment[1];
         // three light pairs for four magics: thunder and fireball share the first
-        magicType = castType % 3;
+        lightPair = castType % 3;
         damageNumbers = new Effect[5];
         for (int i = 0; i < damageNumbers.length; i++)
             damageNumbers[i] = new Effect();
@@ -283,7 +283,7 @@ public class Player {
                 e.speed = 12;
                 // drifts behind the player; a critical hit rises straight up
                 e.direction = criticallyHit ? 2 : 1 - facing;
-                e.alpha = 0;
+                e.linger = 0;
                 e.active = true;
                 showDamage = true;
                 return;

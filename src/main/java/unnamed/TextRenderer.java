@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class TextRenderer {
     // index of the last line of the text last wrapped
-    public static int lineCount;
+    public static int lastLine;
 
     // wraps text at width and at '\n'; line k at y + k * lineHeight in the current colour
     public static void drawWrapped(Graphics g, String text, int width, int x, int y, int lineHeight) {
@@ -14,7 +14,7 @@ public class TextRenderer {
 
     // wraps letter by letter; draws the first maxLines lines and counts them all
     static void draw(Graphics g, String text, int width, int x, int y, int lineHeight, int maxLines, int color, int outline) {
-        lineCount = 0;
+        lastLine = 0;
         if (text == null) {
             return;
         }
@@ -28,7 +28,7 @@ public class TextRenderer {
                 if (line < maxLines) {
                     Draw.drawString(g, text.substring(start, i), x, y + line * lineHeight, (byte) (Graphics.TOP | Graphics.LEFT), color, outline);
                 }
-                lineCount = line++;
+                lastLine = line++;
                 start = c == '\n' ? i + 1 : i;
                 w = 0;
             }

@@ -27,11 +27,11 @@ public class ActorTest {
         Host.init();
         BattleData.loadSlot(7);
         b = new BattleCanvas(stage);
-        Host.set(b, "levelIndex", new Integer(wave));
+        Host.set(b, "waveIndex", new Integer(wave));
         Host.set(b, "enemyIds", Formation.waves(stage == 0 ? 1 : stage)[wave]);
-        for (int i = 0; i < 500 && !Host.getBool(b, "canFire"); i++)
+        for (int i = 0; i < 500 && !Host.getBool(b, "loaded"); i++)
             Host.frame(b);
-        p = b.player2;
+        p = b.player;
     }
 
     private void tap(int key) {
@@ -124,7 +124,7 @@ public class ActorTest {
         assertTrue(a.dead && shown && hidden);
         assertNotNull(a.particles[0]);
         assertEquals(money + a.dropType, Host.getInt(BattleData.class, "money"));
-        assertTrue(b.effects[0].active);
+        assertTrue(b.coinDrops[0].active);
         assertEquals(kills + 1, BattleData.quests[0][3]);
         assertEquals(a.exp, Host.getInt(b, "baseExp"));
         Host.frames(b, 40);
@@ -139,9 +139,9 @@ public class ActorTest {
             e[i].hp = 0;
         Host.frames(b, 40);
         assertTrue(Host.getBool(b, "allDead"));
-        assertNotNull(Host.get(b, "bulletImage"));
+        assertNotNull(Host.get(b, "mapUpImage"));
         Host.press(b, 10);
-        for (int i = 0; i < 400 && (Host.getInt(b, "levelIndex") == 0 || !Host.getBool(b, "canFire")); i++)
+        for (int i = 0; i < 400 && (Host.getInt(b, "waveIndex") == 0 || !Host.getBool(b, "loaded")); i++)
             Host.frame(b);
         Host.release(b, 10);
         e = enemies();
@@ -159,7 +159,7 @@ public class ActorTest {
         boss.hp = 1;
         kick(3);
         assertTrue(Host.getBool(b, "flashing"));
-        for (int i = 0; i < 300 && !Host.getBool(b, "bossAlive"); i++)
+        for (int i = 0; i < 300 && !Host.getBool(b, "stageCleared"); i++)
             Host.frame(b);
         // two keys while the banner spins: the results then show at once, and only a key after them leaves
         Display2.state = 0;
@@ -178,26 +178,26 @@ public class ActorTest {
 
     @Test
     public void everyWaveOfEveryStageFightsAndDiesWithinItsSpriteFrames() throws Exception {
-        Method fireAt = BattleCanvas.class.getDeclaredMethod("fireAt", new Class[] { int.class });
-        fireAt.setAccessible(true);
+        Method hitEnemy = BattleCanvas.class.getDeclaredMethod("hitEnemy", new Class[] { int.class });
+        hitEnemy.setAccessible(true);
         for (int stage = 0; stage <= 5; stage++) {
             for (int wave = 0; wave < Formation.waves(Math.max(stage, 1)).length; wave++) {
                 start(stage, wave);
                 Actor[] e = enemies();
                 boolean[] attacked = new boolean[e.length];
-                Host.set(b, "damageBase", new Integer(1000));
+                Host.set(b, "defense", new Integer(1000));
                 // hit every enemy now and then, with the last hits killing
                 for (int f = 0; f < 500; f++) {
                     for (int i = 0; i < e.length; i++) {
                         attacked[i] |= e[i].attacking;
                         if (f % 50 == 49 && e[i].active) {
                             e[i].hp = f < 300 ? e[i].maxHp : 1;
-                            fireAt.invoke(b, new Object[] { new Integer(i) });
+                            hitEnemy.invoke(b, new Object[] { new Integer(i) });
                         }
                     }
                     Host.frame(b);
                 }
-                assertTrue(Host.getBool(b, "bossAlive") || Host.getBool(b, "allDead"));
+                assertTrue(Host.getBool(b, "stageCleared") || Host.getBool(b, "allDead"));
                 for (int i = 0; i < e.length; i++)
                     assertTrue(stage + "/" + wave + "/" + i, attacked[i]);
             }

@@ -54,20 +54,20 @@ public class DataTest {
         Host.frame(b);
         key(b, 0);
         Host.frame(b);
-        assertEquals("平定山贼", Host.get(b, "message"));
+        assertEquals("平定山贼", Host.get(b, "questTitle"));
         assertTrue(((String) Host.get(b, "currentText")).endsWith("\n山贼:0/10"));
         Host.press(b, 2);
         Host.frames(b, 40);
         Host.release(b, 2);
-        int scrolled = Host.getInt(b, "pageIndex");
+        int scrolled = Host.getInt(b, "scrollOffset");
         assertTrue(scrolled < -8);
         Host.frames(b, 3);
-        assertEquals(scrolled, Host.getInt(b, "pageIndex"));
+        assertEquals(scrolled, Host.getInt(b, "scrollOffset"));
         key(b, 18);
         key(b, 2);
         key(b, 0);
         Host.frame(b);
-        assertEquals("林中弓手", Host.get(b, "message"));
+        assertEquals("林中弓手", Host.get(b, "questTitle"));
         assertTrue(((String) Host.get(b, "currentText")).endsWith("\n弓手:0/5"));
         key(b, 18);
         // a quest that is not active still shows its text on the panel, below the title row
@@ -103,10 +103,10 @@ public class DataTest {
 
         key(b, 15);
         Host.frame(b);
-        assertNotNull(Host.get(b, "audio"));
+        assertNotNull(Host.get(b, "help"));
         key(b, 18);
         Host.frames(b, 2);
-        assertNull(Host.get(b, "audio"));
+        assertNull(Host.get(b, "help"));
         assertTrue(Host.getBool(b, "paused"));
 
         key(b, 2);
@@ -128,10 +128,10 @@ public class DataTest {
         key(b, 15);
         Host.frame(b);
         assertEquals(BattleData.getMaxHp() / 2 + 50, BattleData.getHp());
-        assertEquals(2, BattleData.itemBonus(BattleData.equipment[5]));
+        assertEquals(2, BattleData.itemCount(BattleData.equipment[5]));
 
         BattleData.addPower(BattleData.getGaugeWidth() / 4 + 10);
-        b.player2.specialCount = 1;
+        b.player.specialCount = 1;
         Host.frame(b);
         assertEquals(10, w[2]);
         assertTrue(w[3] > 0);
@@ -175,11 +175,11 @@ public class DataTest {
     public void wonBattleRaisesExpAndLevelAndTheNextStartLoadsThem() {
         BattleCanvas b = play();
         assertEquals("烤串", ((String[]) Host.get(b, "labels"))[2]);
-        assertEquals(3, Host.getInt(b, "bonusId"));
+        assertEquals(3, Host.getInt(b, "itemCount"));
         Host.set(b, "baseExp", new Integer(100));
         Host.set(b, "deathCount", new Integer(5));
-        b.player2.won = true;
-        Host.set(b, "bossAlive", Boolean.TRUE);
+        b.player.won = true;
+        Host.set(b, "stageCleared", Boolean.TRUE);
         Host.frames(b, 70);
         // 100 + 5 * 50 - 10 = 340 exp: level 1 needs 100, level 2 200, 40 left
         assertTrue(Host.getBool(b, "leveledUp"));

@@ -110,10 +110,10 @@ public class DrawTest {
         g.setColor(0xFFFFFF);
         TextRenderer.drawWrapped(g, "WWWWWWW\nWW", 3 * cw, 0, 0, 20);
         // WWW / WWW / W / WW: lineCount is the index of the last line
-        assertEquals(3, TextRenderer.lineCount);
+        assertEquals(3, TextRenderer.lastLine);
         assertTrue(rightmost(out) < 3 * cw);
         TextRenderer.drawWrapped(g, null, 100, 0, 0, 20);
-        assertEquals(0, TextRenderer.lineCount);
+        assertEquals(0, TextRenderer.lastLine);
     }
 
     @Test

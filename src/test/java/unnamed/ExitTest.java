@@ -12,7 +12,7 @@ public class ExitTest {
     @Test
     public void battleEndLeavesThroughTheSplashAndSaves() throws Exception {
         Display2 canvas = StartTest.start();
-        assertTrue(StartTest.waitFor(canvas, "canFire", 20000));
+        assertTrue(StartTest.waitFor(canvas, "loaded", 20000));
         assertEquals(0L, BattleCanvas.getTimeIfVerified());
         assertNull(BattleCanvas.getResourceStream(ExitTest.class, "/mid/1.mid"));
         BattleData.quests[0][3] = 7;

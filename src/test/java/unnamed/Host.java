@@ -91,7 +91,7 @@ public final class Host {
     public static BattleCanvas battle(int stage) {
         init();
         BattleCanvas battle = new BattleCanvas(stage);
-        for (int i = 0; i < 500 && !getBool(battle, "canFire"); i++) {
+        for (int i = 0; i < 500 && !getBool(battle, "loaded"); i++) {
             frame(battle);
         }
         return battle;

@@ -19,11 +19,11 @@ public class PlayerTest {
         BattleData.equipment[1] = magic;
         BattleData.saveSlot(BattleData.currentSlot());
         b = new BattleCanvas(1);
-        Host.set(b, "levelIndex", new Integer(wave));
+        Host.set(b, "waveIndex", new Integer(wave));
         Host.set(b, "enemyIds", Formation.waves(1)[wave]);
-        for (int i = 0; i < 500 && !Host.getBool(b, "canFire"); i++)
+        for (int i = 0; i < 500 && !Host.getBool(b, "loaded"); i++)
             Host.frame(b);
-        p = b.player2;
+        p = b.player;
         Host.frames(b, 12);
         tap(9);
         Host.frame(b);
@@ -58,7 +58,7 @@ public class PlayerTest {
     public void dropsInShowsTheTipThenStarts() {
         Host.init();
         b = Host.battle(1);
-        p = b.player2;
+        p = b.player;
         assertEquals(-50, p.dropY);
         Host.frames(b, 30);
         assertEquals(0, p.dropY);
@@ -75,7 +75,7 @@ public class PlayerTest {
         start(0, 0);
         clearEnemies();
         hold(8, 10);
-        assertEquals(Host.getInt(b, "maxScroll"), p.worldX - p.halfWidth);
+        assertEquals(Host.getInt(b, "leftMargin"), p.worldX - p.halfWidth);
         assertEquals(0, p.facing);
         hold(6, 40);
         assertEquals(p.laneTop, p.y);
@@ -86,22 +86,22 @@ public class PlayerTest {
             Host.frame(b);
             assertEquals(p.worldX - Host.getInt(b, "cameraX"), p.x);
         }
-        assertEquals(Host.getInt(b, "frameSet"), p.worldX + p.halfWidth);
+        assertEquals(Host.getInt(b, "mapEnd"), p.worldX + p.halfWidth);
         // stage 1's last wave lies on a lane of type 2, whose top edge is 15 px lower
         start(0, 0, 2);
-        assertEquals(Host.getInt(b, "baseX") + 15, p.laneTop);
+        assertEquals(Host.getInt(b, "laneTop") + 15, p.laneTop);
     }
 
     @Test
     public void leavesAtTheMapEndForTheNextWave() {
         start(0, 0);
         clearEnemies();
-        p.worldX = Host.getInt(b, "frameSet") - p.halfWidth - 10;
+        p.worldX = Host.getInt(b, "mapEnd") - p.halfWidth - 10;
         hold(10, 5);
         assertTrue(p.leaving);
         for (int i = 0; i < 20 && !p.exited; i++)
             Host.frame(b);
-        assertEquals(1, Host.getInt(b, "levelIndex"));
+        assertEquals(1, Host.getInt(b, "waveIndex"));
         assertEquals(-50, p.dropY);
     }
 

@@ -47,10 +47,10 @@ public class StartTest {
         Display2 canvas = start();
         assertEquals(240, Display2.width);
         assertEquals(320, Display2.height);
-        assertTrue("loading ends", waitFor(canvas, "canFire", 20000));
+        assertTrue("loading ends", waitFor(canvas, "loaded", 20000));
         assertEquals(Display2.BATTLE, Display2.state);
         BattleCanvas battle = (BattleCanvas) Host.get(canvas, "battle");
-        Host.set(battle, "hasBossIntro", Boolean.FALSE);
+        Host.set(battle, "showIntro", Boolean.FALSE);
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(-6);
         assertTrue("left soft key opens the pause menu", waitFor(canvas, "paused", 2000));
     }
