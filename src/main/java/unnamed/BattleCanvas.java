@@ -1392,7 +1392,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		labels[0] = skillNames[BattleData.equipment[0]];
 		labels[1] = magicNames[BattleData.equipment[1]];
 		if (BattleData.equipment[5] != 0) {
-			// bonusId is set only when an item is equipped. The early return skips the empty-slot
+			// itemCount is set only when an item is equipped. The early return skips the empty-slot
 			// label.
 			labels[2] = consumables[findConsumable(BattleData.equipment[5])][1];
 			itemCount = BattleData.itemCount(BattleData.equipment[5]);
@@ -1568,7 +1568,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		switch (player.castType) {
 			case 0:
 				// Indices 0 to 3 come from the thunder folder and 4 to 6 from fireball. The
-				// spawners measure ballFrames[3] and ballFrames[6], so the array needs all 7
+				// spawners measure magicFrames[3] and magicFrames[6], so the array needs all 7
 				// entries.
 				magicFrames = new Image[7];
 				for (int i = 0; i < magicFrames.length; i++) {
@@ -1917,7 +1917,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 	private void nextWave() {
 		frameCount = 0;
 		timeLeft = 99;
-		// levelIndex must advance before the wave lookup. Resetting canFire sends the next frame
+		// waveIndex must advance before the wave lookup. Resetting loaded sends the next frame
 		// back to the loading screen.
 		waveIndex++;
 		showBar = false;
@@ -1985,7 +1985,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 			this.linesShown = results.length;
 		else if (this.revealDelay > 2) {
 			// After the fifth line appears, one more delay period passes before exitPending is
-			// set. This field counts revealed lines here, not a difficulty.
+			// set.
 			if (this.linesShown >= results.length) {
 				this.linesShown = results.length;
 				this.exitPending = true;
@@ -2069,7 +2069,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		int ly = Draw.fontHeight + 2, boxHeight = 5 * ly / 2;
 		Draw.drawPanel(g, this.panelImage, 0, Display2.height / 2 - (2 * ly) / 2 - 5, Display2.width, Display2.height / 2 + 5 + boxHeight, true);
 		int topY = Display2.height / 2;
-		// All three images are loaded together; only buttonUp is tested.
+		// All three images are loaded together; only volumeLabel is tested.
 		if (this.volumeLabel == null) {
 			this.volumeDigits = Draw.loadImage("/other/drawitem/math.png");
 			this.volumeLabel = Draw.loadImage("/other/Frame/vol.png");
@@ -2097,13 +2097,13 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 	}
 
 	private void drawQuestPage(Graphics g) {
-		// Both images are loaded together; only expBar is tested.
+		// Both images are loaded together; only scrollThumb is tested.
 		if (this.scrollThumb == null) {
 			this.arrowIcon = Draw.loadImage("/other/drawitem/jiantou.png");
 			this.scrollThumb = Draw.loadImage("/other/drawitem/tile.png");
 		}
 		int ly = Draw.fontHeight + 2;
-		// confirming switches between the option list and the scrolling text page.
+		// showingQuest switches between the option list and the scrolling text page.
 		if (!this.showingQuest) {
 			Draw.drawPanel(g, this.panelImage, 0, Display2.height / 2 - (2 * ly) / 2 - 5, Display2.width, Display2.height / 2 + 5 + (4 * ly) / 2, true);
 			for (int i = 0; i < this.questTabs.length; i++) {
@@ -2122,17 +2122,17 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 			// scrollable text area clipped between the title and the bottom line
 			g.setClip(0, top + ly, Display2.width, bottom - top - ly * 2);
 			g.setColor(16777215);
-			// pageIndex is a pixel offset that is never positive: 0 shows the top of the text,
+			// scrollOffset is a pixel offset that is never positive: 0 shows the top of the text,
 			// and more negative values move it further up.
 			TextRenderer.drawWrapped(g, this.currentText, Display2.width - 10 - 30, 8, (top + ly) + this.scrollOffset, ly);
 			g.setClip(0, 0, Display2.width, Display2.height);
 			// Only a task with a title scrolls and shows the title and the scroll bar.
 			if (!this.questTitle.equals("")) {
 				if (this.keyDown) {
-					// Scrolling down only happens while the text bottom (lineCount+1 lines) is
-					// still below y24-ly. Each step is 8 px, and the last step is clamped so the
+					// Scrolling down only happens while the text bottom (lastLine+1 lines) is
+					// still below bottom-ly. Each step is 8 px, and the last step is clamped so the
 					// text ends exactly on that line. For example, an overhang of 5 px moves
-					// pageIndex from 0 to -5, not -8.
+					// scrollOffset from 0 to -5, not -8.
 					if (((top + ly) + this.scrollOffset) + ((TextRenderer.lastLine + 1) * ly) > (bottom - ly)) {
 						this.scrollOffset -= 8;
 						if (((top + ly) + this.scrollOffset) + ((TextRenderer.lastLine + 1) * ly) < (bottom - ly)) this.scrollOffset = (bottom - ly) - ((top + ly) + ((TextRenderer.lastLine + 1) * ly));
@@ -2145,7 +2145,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 				// arrowIcon holds two stacked halves: the top half is drawn above the track and
 				// the bottom half below it.
 				Draw.drawRegion(g, this.arrowIcon, (Display2.width - 8) - this.arrowIcon.getWidth(), top + 5, this.arrowIcon.getWidth(), this.arrowIcon.getHeight() / 2, 0, 0, (byte) 20);
-				// The thumb offset relates pageIndex to the largest scroll offset and to the track
+				// The thumb offset relates scrollOffset to the largest scroll offset and to the track
 				// height between the two arrow halves.
 				int thumbOffset = MathUtil.scale(this.scrollOffset, ((bottom - ly) - ((top + ly) + ((TextRenderer.lastLine + 1) * ly))), ((bottom - this.arrowIcon.getHeight() / 2 - 5 - this.scrollThumb.getHeight()) - (top + 5 + this.arrowIcon.getHeight() / 2)));
 				g.drawImage(this.scrollThumb, ((Display2.width - 8) - 1) - (this.arrowIcon.getWidth() / 2) - this.scrollThumb.getWidth() / 2, (top + 5 + this.arrowIcon.getHeight() / 2) + thumbOffset, 20);
@@ -2156,8 +2156,8 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 	}
 
 	/**
-	 * While a page is active, nothing changes. Otherwise cursorMoved opens the page, or closing
-	 * leaves the menu and unpauses. cursorMoved is not cleared here.
+	 * While a page is active, nothing changes. Otherwise pageOpening opens the page, or closing
+	 * leaves the menu and unpauses. pageOpening is not cleared here.
 	 */
 	private void updateTransition() {
 		if (!this.inMenu) this.inMenu = true;
@@ -2191,7 +2191,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 				case 0:
 					if (this.sprites[index].active) {
 						this.sprites[index].x = this.sprites[index].targetX;
-						// The sprite is raised above its origin by the height of ballFrames[3].
+						// The sprite is raised above its origin by the height of magicFrames[3].
 						// Overlay frames above 3 are drawn at that offset.
 						this.sprites[index].y = this.sprites[index].targetY - this.magicFrames[3].getHeight();
 						this.sprites[index].groundY = this.sprites[index].targetY;
@@ -2216,8 +2216,8 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 								this.sprites[index].frame++;
 								if (!this.sprites[index].landed) {
 									// While falling, frame indexes frameIndexes. After landing, it
-									// keeps counting and indexes ballFrames directly, until the
-									// end of ballFrames deactivates the sprite and fires the
+									// keeps counting and indexes magicFrames directly, until the
+									// end of magicFrames deactivates the sprite and fires the
 									// follow-up shot once.
 									if (this.sprites[index].frame > this.frameIndexes.length - 1) {
 										this.sprites[index].landed = true;
@@ -2236,7 +2236,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 					if (this.sprites[index].active) {
 						if (!this.paused) {
 							// The sprite closes in on its origin by speed each frame. Reaching
-							// radius 0 marks allDone.
+							// radius 0 marks shaking.
 							this.sprites[index].radius -= this.sprites[index].speed;
 							if (this.sprites[index].radius < 0) {
 								this.sprites[index].radius = 0;
@@ -2256,7 +2256,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 								this.sprites[index].frame++;
 								int len = this.magicFrames.length - 1;
 								// While the radius is above 0, frames loop 0..2. At radius 0 they
-								// jump to at least 2 and run to the end of ballFrames, then the
+								// jump to at least 2 and run to the end of magicFrames, then the
 								// sprite deactivates and spawns the shot once.
 								if (this.sprites[index].radius > 0) len = 2;
 								else if (this.sprites[index].frame < 2) this.sprites[index].frame = 2;
@@ -2293,7 +2293,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 						this.sprites[index].bounds[2] = this.arrowFrames[this.sprites[index].frame].getWidth();
 						this.sprites[index].bounds[3] = this.arrowFrames[this.sprites[index].frame].getHeight();
 						// The sprite is still drawn on the frame it leaves the band between
-						// baseX+offsetX and baseY+bottomMargin or the screen width.
+						// laneTop+laneTopShift and laneBottom+laneBottomShift or the screen width.
 						if (this.sprites[index].y < this.laneTop + this.laneTopShift || this.sprites[index].y > this.laneBottom + this.laneBottomShift || this.sprites[index].x < 0 || this.sprites[index].x > Display2.width) this.sprites[index].active = false;
 						// shadow under the projectile
 						g.setColor(5131854);
@@ -2346,7 +2346,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 									}
 								}
 							} else {
-								// With stats[2] at 5 or more, the frame steps up to 2 every second
+								// With skillLevels[2] at 5 or more, the frame steps up to 2 every second
 								// frame. Otherwise it stays at 0.
 								if (BattleData.skillLevels[2] >= 5) {
 									if (this.sprites[index].tick > 0) {
@@ -2517,8 +2517,8 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                             player.knockedBack = true;
                         }
 
-                        // Crit chance is critRate less totalSpeed, floored at 0; critRate 30 with
-                        // totalSpeed 10 gives 20 against a roll of 1 to 99.
+                        // Crit chance is critRate less agility, floored at 0; critRate 30 with
+                        // agility 10 gives 20 against a roll of 1 to 99.
                         critChance = enemies[i].critRate;
                         if ((critChance -= agility) < 0) {
                             critChance = 0;
@@ -2533,7 +2533,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                                     - player.height / 2;
                         }
                         // Knocked down and critical each scale by 1.5 with integer division before
-                        // damageBase is taken off: attack 40 gives 60, then 90, less damageBase 10
+                        // defense is taken off: attack 40 gives 60, then 90, less defense 10
                         // gives 80.
                         attack = enemies[i].attack;
                         if (player.knockedDown) {
@@ -2572,7 +2572,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                 }
 
                 // combatFlag is set by a hit either way and consumed for the enemy of this pass,
-                // so the gauge shows that enemy; deathTimer is reset only the first time it is
+                // so the gauge shows that enemy; gaugeFlashTimer is reset only the first time it is
                 // defeated.
                 if (combatFlag) {
                     combatFlag = false;
@@ -2741,7 +2741,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
         enemies[i].hurtDirection = (byte) (player.x > enemies[i].x - cameraX ? 1 : 0);
         enemies[i].hurtTimer = 0;
         enemies[i].hitEffectFrame = 0;
-        // Popup height uses the current frame image, so animSet and getFrame must index a loaded
+        // Popup height uses the current frame image, so spriteSet and frameIndex() must index a loaded
         // frame.
         enemies[i].hitEffectX = enemies[i].x - cameraX + shakeX;
         enemies[i].hitEffectY = enemies[i].y
@@ -2827,14 +2827,14 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                 // example, auraType 1 uses images 3 and 2.
                 graphics.drawImage(magicLights[(2 * enemies[index].auraType) + 1], (enemies[index].x - cameraX) - (magicLights[(2 * enemies[index].auraType) + 1].getWidth() / 2) + shakeX, (enemies[index].y - magicLights[(2 * enemies[index].auraType) + 1].getHeight()) + 10 + shakeY, 20);
             }
-            // The shadow ignores barY and animFrame2, so it stays put while the body is shifted or
+            // The shadow ignores shakeX and shakeY, so it stays put while the body is shifted or
             // bobs.
             graphics.drawImage(shadowImage, (enemies[index].x - cameraX) - (shadowImage.getWidth() / 2), enemies[index].y - (shadowImage.getHeight() / 2), 20);
             if (enemies[index].drawType == 4 && enemies[index].facing == 0) {
                 if (enemies[index].state == 3) {
                     // Condition 3 adds two copies of the next frame at +20 and +10 px, and the
                     // flipped branch uses -20 and -10. They are drawn before the main frame so it
-                    // covers them. Their position uses the size of currentFrame(), not of the
+                    // covers them. Their position uses the size of the frameIndex() frame, not of the
                     // copy.
                     graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + 1], ((enemies[index].x + 20) - cameraX) + shakeX - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + shakeY, 20);
                     graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + 1], ((enemies[index].x + 10) - cameraX) + shakeX - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + shakeY, 20);
@@ -2852,7 +2852,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                 if (enemies[index].state == 3) {
                     yOffset = 8;
                 }
-                // Unlike drawType 3, the 10 px drop here does not require highlighted.
+                // Unlike drawType 3, the 10 px drop here does not require dying.
                 if (enemies[index].state == 2 || enemies[index].state == 4) {
                     yOffset = 10;
                 }
@@ -2868,7 +2868,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                 // body.
                 drawParticles(graphics, index);
             }
-            // Hidden or dead actors are still drawn while highlighted.
+            // Hidden or dead actors are still drawn while dying.
             if (((!enemies[index].hidden && enemies[index].hp > 0) || enemies[index].dying) && enemies[index].drawType == 0) {
                 if (enemies[index].facing == 0) {
                     graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameIndex()], (enemies[index].x - cameraX) + shakeX - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex()].getHeight()) + shakeY, 20);
@@ -2879,10 +2879,10 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
             if ((!enemies[index].hidden && enemies[index].hp > 0) || enemies[index].dying) {
                 if (enemies[index].drawType == 1 || enemies[index].drawType == 2) {
                     if (enemies[index].projectileActive) {
-                        // While the projectile flies, hitBox is rewritten from the frame drawn
+                        // While the projectile flies, attackBox is rewritten from the frame drawn
                         // this tick. [1] is the top edge, [2] the width and [3] the height, and
                         // [0] is set per direction below. All four are screen coordinates, since
-                        // cameraX is already subtracted and barY added.
+                        // cameraX is already subtracted and shakeX added.
                         enemies[index].attackBox[1] = ((((enemies[index].projectileY - (enemies[index].bodyHeight / 2)) - 20) - animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight()) - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight() / 2)) + shakeY + 25;
                         enemies[index].attackBox[2] = animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth();
                         enemies[index].attackBox[3] = animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight();
@@ -2913,7 +2913,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                             graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame], (enemies[index].x - cameraX) + shakeX - (animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameIndex() + enemies[index].attackFrame].getHeight()) + shakeY, 20);
                             if (enemies[index].castEffect && enemies[index].state == 3) {
                                 if (enemies[index].type == 5) {
-                                    // For skill 5 the effect is placed 30+effectShift px ahead of
+                                    // For type 5 the effect is placed 30+effectShift px ahead of
                                     // the body with anchor 24 (TOP|RIGHT), so it ends there. The
                                     // mirrored branch starts there instead.
                                     graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset], ((((enemies[index].x - 30) - enemies[index].effectShift) - cameraX) + shakeX) - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + 1].getHeight()) + shakeY, 24);
@@ -2932,7 +2932,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                             }
                         }
                     } else if (enemies[index].facing == 0) {
-                        // The idle frame goes through frameTable, so currentFrame()+frameStep must
+                        // The idle frame goes through frameTable, so frameIndex()+frameStep must
                         // stay inside frameTable and its entry inside this sprite set.
                         graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]], ((enemies[index].x - cameraX) + shakeX) - (animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]].getWidth() / 2), ((enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]].getHeight()) + shakeY) + 0, 20);
                     } else {
@@ -2944,7 +2944,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                     if (enemies[index].state == 3) {
                         yOffset = 8;
                     }
-                    // Here the 10 px drop for conditions 2 and 4 needs highlighted; otherwise
+                    // Here the 10 px drop for conditions 2 and 4 needs dying; otherwise
                     // yOffset stays at 0.
                     if ((enemies[index].state == 2 || enemies[index].state == 4) && enemies[index].dying) {
                         yOffset = 10;
@@ -2959,7 +2959,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
             if (enemies[index].hitEffectShown) {
                 if (enemies[index].hitEffectFacing == 0) {
                     // hitEffectX and hitEffectY are used as screen coordinates, with no cameraX or
-                    // barY. A facing other than 0 or 1 draws nothing.
+                    // shakeX. A facing other than 0 or 1 draws nothing.
                     graphics.drawImage(atkEffectImages[enemies[index].hitEffectFrame], enemies[index].hitEffectX - (atkEffectImages[enemies[index].hitEffectFrame].getWidth() / 2), enemies[index].hitEffectY - (atkEffectImages[enemies[index].hitEffectFrame].getHeight() / 2), 20);
                 } else if (enemies[index].hitEffectFacing == 1) {
                     ImageDraw.drawFlipped(graphics, atkEffectImages[enemies[index].hitEffectFrame], enemies[index].hitEffectX - (atkEffectImages[enemies[index].hitEffectFrame].getWidth() / 2), enemies[index].hitEffectY - (atkEffectImages[enemies[index].hitEffectFrame].getHeight() / 2), 20, 1);
@@ -2984,9 +2984,9 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                         Draw.drawNumber(graphics, damageFont[fontIndex], enemies[index].popups[i].x - cameraX, enemies[index].popups[i].y, damageFont[fontIndex].getWidth() / 10, damageFont[fontIndex].getHeight(), String.valueOf(enemies[index].popups[i].value));
                         if (!paused) {
                             // Motion above is applied even while paused; only the slowdown and
-                            // fade wait for unpause. A popup starting at moveSpeed 20 rises 20, 12
+                            // fade wait for unpause. A popup starting at speed 20 rises 20, 12
                             // and 4 px (36 in all), then stops. It is hidden on the eighth draw
-                            // after that, when alpha reaches 9.
+                            // after that, when linger reaches 9.
                             enemies[index].popups[i].speed -= 8;
                             if (enemies[index].popups[i].speed <= 0) {
                                 enemies[index].popups[i].linger++;
@@ -3015,7 +3015,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 
     /**
      * Takes the first effect slot that is not visible. When all slots are visible the value is
-     * dropped and BattleData.register is not called.
+     * dropped and BattleData.addMoney is not called.
      */
     private void spawnCoinDrop(int value) {
         for (int i = 0; i < coinDrops.length; ++i) {
@@ -3023,7 +3023,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                 coinDrops[i].active = true;
                 coinDrops[i].value = value;
                 BattleData.addMoney(value);
-                // The popup starts at the player's top edge, posY - height.
+                // The popup starts at the player's top edge, y - height.
                 coinDrops[i].y = player.y - player.height;
                 coinDrops[i].speed = 20;
                 coinDrops[i].linger = 0;
@@ -3035,9 +3035,9 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 
     // Computes the body box and attack box of an actor from its current sprite frame
     private void layoutActor(int index) {
-        // Preconditions: p1actorIndex must index a non-null entry of enemies, and
+        // Preconditions: index must point to a non-null entry of enemies, and
         // animFrames[spriteSet] must hold every frame index used below, including frameIndex() +
-        // attackFrame and effectFrameIndex() + effectFrame. Otherwise an array or null exception
+        // attackFrame and projectileFrame() + projectileOffset. Otherwise an array or null exception
         // is thrown. The attack box is cleared only when no attack runs. While attacking, any
         // branch that doesn't write it keeps the box from an earlier call. The clear must come
         // before the switch, because kind 4 with variant 3 or 5 overwrites it afterwards.
@@ -3049,9 +3049,9 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
             enemies[index].attackBox[3] = 0;
         }
 
-        // Every box uses one base. The left edge is x - cameraX + barY - width / 2, and the top is
-        // y - height + animFrame2, so x is the sprite's horizontal centre and y its bottom.
-        // Example: x = 200, cameraX = 120, barY = 0, an 80x100 frame, y = 180, animFrame2 = 0. The
+        // Every box uses one base. The left edge is x - cameraX + shakeX - width / 2, and the top is
+        // y - height + shakeY, so x is the sprite's horizontal centre and y its bottom.
+        // Example: x = 200, cameraX = 120, shakeX = 0, an 80x100 frame, y = 180, shakeY = 0. The
         // sprite then spans 40..120 across and 80..180 down.
         switch (enemies[index].kind) {
 
@@ -3239,7 +3239,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                                 }
                             } else if (enemies[index].attackFrame == 2) {
                                 // attackFrame 2 sizes the box from the effect image at
-                                // effectFrameIndex() + effectFrame, not from the body frame. For
+                                // projectileFrame() + projectileOffset, not from the body frame. For
                                 // facing 1 it begins half an effect width right of x.
                                 enemies[index].attackBox[0] =
                                         enemies[index].x + tripOffset - cameraX + shakeX
@@ -3390,7 +3390,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                             + shakeY
                             + 20;
                     // State 1 uses the full frame height. States 2 and 4 drop the top by 20 px and
-                    // shorten the height by 20, so the bottom stays on y + animFrame2.
+                    // shorten the height by 20, so the bottom stays on y + shakeY.
                     if (enemies[index].state == 1) {
                         enemies[index].bodyBox[1] =
                                 enemies[index].y
@@ -3571,7 +3571,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		hudWidths[3] = heartFrame * frameImages[3]
 				.getWidth() / 3;
 		// Each bar is clipped to its hudWidths entry, so only that many pixels of its image show.
-		// The last two hitBoxes rows are not drawn here.
+		// The last two hudPositions rows are not drawn here.
 		for (int i = 0; i < hudPositions.length - 2; i = i + 1) {
 			g.setClip(hudPositions[i][0], hudPositions[i][1] + 0, hudWidths[i],
 					frameImages[i].getHeight());
@@ -3685,7 +3685,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 	}
 
 	private void drawGauge(Graphics g, int x, int y) {
-		// While flashing, the gauge is drawn only when deathTimer % 4 < 2, so it is on for two
+		// While flashing, the gauge is drawn only when gaugeFlashTimer % 4 < 2, so it is on for two
 		// calls and off for two.
 		if ((!gaugeFlash)
 				|| ((gaugeFlash) && (gaugeFlashTimer % 4 < 2))) {
@@ -3707,7 +3707,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 			g.drawRect(x + 16 + 5 - 1,
 					y + 5 - 1 + 16 - 4,
 					Display2.width / 2 + 1 - x - 16, 5);
-			// Each 10000 of gameState is one layer. For 25000, the full bar behind is drawn in
+			// Each 10000 of gaugeHp is one layer. For 25000, the full bar behind is drawn in
 			// colors[1] and the top layer in colors[2]. Both indexes stop at the last color.
 			if (gaugeHp >= 10000) {
 				int k = gaugeHp / 10000 - 1;
@@ -3732,7 +3732,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 			if (gaugeFlashTimer > 20) {
 				gaugeFlashTimer = 0;
 				gaugeFlash = false;
-				// Clearing paused2 stops drawHud from drawing the gauge at all.
+				// Clearing gaugeShown stops drawHud from drawing the gauge at all.
 				gaugeShown = false;
 			}
 		}
@@ -3779,7 +3779,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 					skillBarImage.getHeight());
 			return;
 		}
-		// The camera keeps the player at least 20 px inside the right edge and maxScroll from the
+		// The camera keeps the player at least 20 px inside the right edge and leftMargin from the
 		// left. Only the left side is clamped at 0.
 		if (this.player.worldX - cameraX
 				+ this.player.halfWidth >= Display2.width - 20) {
@@ -3804,7 +3804,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 			// slow the game down during the first frames of the flash
 			Display2.frameDelay = (flashFrame < 10 ? 4L * savedFrameDelay
 					: savedFrameDelay);
-			// After 16 frames of red/white flashing, bossAlive is set. From then on, key presses
+			// After 16 frames of red/white flashing, stageCleared is set. From then on, key presses
 			// lead to the exit path.
 			if (flashFrame > 15) {
 				flashing = false;
@@ -3862,7 +3862,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		if (this.player == null)
 			return;
 		// Odd magicLights entries are drawn behind the player and even ones in front, one pair per
-		// magicType.
+		// lightPair.
 		if ((this.player.magicActive) || (this.player.charging)) {
 			g.drawImage(
 					magicLights[(this.player.lightPair * 2 + 1)],
@@ -4010,7 +4010,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 					startSpecial();
 				}
 				if (this.player.usingItem) {
-					// One use consumes one BattleData.equipment[5], heals by column 2 of its idTable row
+					// One use consumes one BattleData.equipment[5], heals by column 2 of its consumables row
 					// and lowers the count shown in the status bar. With no count left, usingItem
 					// is dropped at once.
 					if ((itemCount > 0) && (!bonusShowing)) {
@@ -4511,7 +4511,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
         critThreshold += BattleData.getCritChance();
         agility += BattleData.getAgility();
         skillBonus = BattleData.getSkillDamage(BattleData.equipment[0]);
-        // armorId is only set when the second slot holds 0 or 3. Otherwise it keeps its earlier
+        // magicBonus is only set when the second slot holds 0 or 3. Otherwise it keeps its earlier
         // value.
         if (BattleData.equipment[1] == 0 || BattleData.equipment[1] == 3) {
             magicBonus = BattleData.getMagicDamage(BattleData.equipment[1]);
@@ -4528,7 +4528,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
         volumeLabel = null;
         volumeDigits = null;
         enemies = null;
-        // The player object is kept but its action state is cleared, so player2 must already
+        // The player object is kept but its action state is cleared, so player must already
         // exist. dropY -50 starts it above the screen.
         player.attacking = false;
         player.skillActive = false;

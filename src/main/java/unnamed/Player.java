@@ -19,7 +19,7 @@ public class Player {
     public Effect[] damageNumbers;
 
     private static final int SPEED = 4, KICK = 8, REACH = 25, SKILL = 24, CAST = 8, MAGIC = 60;
-    // margin: the left camera margin (maxScroll); camX: BattleCanvas's cameraX, kept by the same rule.
+    // margin: the left camera margin (leftMargin); camX: BattleCanvas's cameraX, kept by the same rule.
     private int margin, mapEnd, camX;
     // held: the held direction keys, 1 up, 2 down, 4 left, 8 right. timer counts the attack or the
     // skill, magicTimer the magic, hurtTimer the hurt or fall; slide is the push of a hit per frame.
@@ -59,7 +59,7 @@ public class Player {
 
     public void update() {
         frame++;
-        // The rule of BattleCanvas.drawFocusedView, which has just run on this worldX.
+        // The rule of BattleCanvas.drawGround, which has just run on this worldX.
         if (worldX - camX + halfWidth >= Display2.width - 20)
             camX = worldX - Display2.width + 20 + halfWidth;
         if (worldX - camX - halfWidth <= margin) {

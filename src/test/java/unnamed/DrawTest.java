@@ -109,7 +109,7 @@ public class DrawTest {
         Graphics g = out.getGraphics();
         g.setColor(0xFFFFFF);
         TextRenderer.drawWrapped(g, "WWWWWWW\nWW", 3 * cw, 0, 0, 20);
-        // WWW / WWW / W / WW: lineCount is the index of the last line
+        // WWW / WWW / W / WW: lastLine is the index of the last line
         assertEquals(3, TextRenderer.lastLine);
         assertTrue(rightmost(out) < 3 * cw);
         TextRenderer.drawWrapped(g, null, 100, 0, 0, 20);
