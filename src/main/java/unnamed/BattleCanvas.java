@@ -1588,9 +1588,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 	}
 
 	private boolean collides(int[] a, int[] b) {
-		int[] r1 = a;
-		int[] r2 = b;
-		return (rectsOverlap(r1[0], r1[1], r1[2], r1[3], r2[0], r2[1], r2[2], r2[3]));
+		return (rectsOverlap(a[0], a[1], a[2], a[3], b[0], b[1], b[2], b[3]));
 	}
 	private static boolean rectsOverlap(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
 		// Edges are inclusive, so rectangles that only touch count as overlapping. Each array is
@@ -1608,9 +1606,8 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 			w = image.getHeight();
 			h = image.getWidth();
 		}
-		int span = h;
 		int halfWidth = w / 2;
-		int rows = span / 1;
+		int rows = h;
 		// At index 0 the strip has zero width and full wobble. At index == total it is the full
 		// width with no wobble. For example, w=100, total=50, index=25 gives strip 50, amplitude
 		// 12 and phase 180.
@@ -1625,11 +1622,11 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 			int cx = amplitude * MathUtil.sin(phase) >> 10;
 			if (mode == 0) {
 				g.setClip(x + halfWidth - stripWidth / 2 + cx,
-						y + (row) * 1, stripWidth, 1);
+						y + row, stripWidth, 1);
 				g.drawImage(image, x + cx, y, Graphics.TOP | Graphics.LEFT);
 
 			} else {
-				g.setClip(x + (row) * 1,
+				g.setClip(x + row,
 						y + halfWidth - stripWidth / 2 + cx, 1, stripWidth);
 				g.drawImage(image, x, y + cx, Graphics.TOP | Graphics.LEFT);
 
@@ -2005,9 +2002,9 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 			} else if (i == 1) value = this.comboCount;
 			else if (i == 2) value = this.deathCount;
 			else if (i == 3) value = baseExp + (this.deathCount * 50) + MathUtil.scale((((this.comboCount - 10) / 5) * 10 + 10), 100, baseExp);
-			if (i == 0) Draw.drawString(g, new StringBuffer(String.valueOf(results[i])).append(value).append("%").toString(), x, y + i * (Draw.fontHeight + 2), (byte) 17, 16777215, 0);
-			else if (i < results.length - 1) Draw.drawString(g, new StringBuffer(String.valueOf(results[i])).append(value).toString(), x, y + i * (Draw.fontHeight + 2), (byte) 17, 16777215, 0);
-			else Draw.drawString(g, new StringBuffer(String.valueOf(results[i])).append(result).toString(), x, y + i * (Draw.fontHeight + 2), (byte) 17, 16777215, 0);
+			if (i == 0) Draw.drawString(g, new StringBuffer(results[i]).append(value).append("%").toString(), x, y + i * (Draw.fontHeight + 2), (byte) 17, 16777215, 0);
+			else if (i < results.length - 1) Draw.drawString(g, new StringBuffer(results[i]).append(value).toString(), x, y + i * (Draw.fontHeight + 2), (byte) 17, 16777215, 0);
+			else Draw.drawString(g, new StringBuffer(results[i]).append(result).toString(), x, y + i * (Draw.fontHeight + 2), (byte) 17, 16777215, 0);
 		}
 		// This line goes one row below the last result line.
 		if (this.leveledUp) Draw.drawString(g, "升级了!", x, y + results.length * (Draw.fontHeight + 2), (byte) 17, 16777215, 0);
@@ -2075,16 +2072,14 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 			this.volumeLabel = Draw.loadImage("/other/Frame/vol.png");
 			this.volumeIcon = Draw.loadImage("/other/drawitem/yumao0.png");
 		}
-		Graphics d = g;
-		d.drawImage(this.volumeLabel, 30, topY, 20);
+		g.drawImage(this.volumeLabel, 30, topY, 20);
 		Draw.drawString(g, "返回", Display2.width - 5, Display2.height / 2 - ly + 3 * ly - 2, (byte) 24, 16769416, 0);
 		int rowY = Display2.height / 2 + 10;
 		ImageDraw.drawFlipped(g, this.volumeIcon, 50 + this.volumeLabel.getWidth(), rowY, 20, 1);
 		// Digits are taken as 7 px wide. The icon after the number uses the same 7 px per digit,
 		// so both must change together.
 		Draw.drawNumber(g, this.volumeDigits, 50 + this.volumeLabel.getWidth() + 5 + this.volumeIcon.getWidth(), rowY, 7, 11, String.valueOf(MusicPlayer.volume));
-		d = g;
-		d.drawImage(this.volumeIcon, 50 + this.volumeLabel.getWidth() + this.volumeIcon.getWidth() + 10 + String.valueOf(MusicPlayer.volume).length() * 7 + 2, rowY, 20);
+		g.drawImage(this.volumeIcon, 50 + this.volumeLabel.getWidth() + this.volumeIcon.getWidth() + 10 + String.valueOf(MusicPlayer.volume).length() * 7 + 2, rowY, 20);
 		// volume stays within 0..100
 		if (this.keyUp) {
 			// Up lowers the volume and down raises it, by 1 per frame with the flag set.
@@ -2176,8 +2171,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 	 * Only the rows are dropped. The array keeps its length, so rows must be reloaded before use.
 	 */
 	private void clearImageCache() {
-		int i = 0;
-		for (i = 0; i < this.animFrames.length; i++)
+		for (int i = 0; i < this.animFrames.length; i++)
 			this.animFrames[i] = null;
 	}
 
@@ -2547,7 +2541,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                         }
                         else {
                             player.damageTaken = attack - defense;
-                            player.side = (byte) MathUtil.random(0, 1);
+                            player.side = MathUtil.random(0, 1);
                         }
                         player.damageTaken += MathUtil.scale(MathUtil.random(-10, 10),
                                 100, player.damageTaken); //修正伤害
@@ -2680,7 +2674,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
         }
 
         enemies[i].hitEffectShown = true;
-        enemies[i].hitEffectFacing = !enemies[i].criticalHit ? (byte) MathUtil
+        enemies[i].hitEffectFacing = !enemies[i].criticalHit ? MathUtil
                 .random(0, 1) : enemies[i].critHitStyle;
         if (enemies[i].damageTaken <= 0) {
             enemies[i].damageTaken = 0;
@@ -2892,21 +2886,18 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                             // half a width. The mirrored branch uses 36 (BOTTOM|LEFT) at plus half
                             // a width, so the two directions sit symmetrically around projectileX.
                             graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset], (enemies[index].projectileX - cameraX) + shakeX - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2), (((enemies[index].projectileY - (enemies[index].bodyHeight / 2)) - 20) - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight() / 2)) + shakeY + 25, 40);
-                            Actor actor = enemies[index];
                             // Direction 0 travels toward smaller x; any other direction travels
                             // toward larger x.
-                            actor.projectileX -= enemies[index].projectileSpeed;
+                            enemies[index].projectileX -= enemies[index].projectileSpeed;
                         } else {
                             enemies[index].attackBox[0] = ((enemies[index].projectileX - cameraX) + shakeX + (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2));
                             ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset], (enemies[index].projectileX - cameraX) + shakeX + (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getWidth() / 2), (((enemies[index].projectileY - (enemies[index].bodyHeight / 2)) - 20) - (animFrames[enemies[index].spriteSet][enemies[index].projectileFrame() + enemies[index].projectileOffset].getHeight() / 2)) + shakeY + 25, 36, 1);
-                            Actor actor2 = enemies[index];
-                            actor2.projectileX += enemies[index].projectileSpeed;
+                            enemies[index].projectileX += enemies[index].projectileSpeed;
                         }
-                        Actor actor3 = enemies[index];
                         // The speed grows by one on every draw, so the projectile accelerates:
                         // starting at 4 it moves 4, 5 and 6 px, 15 px after three draws. The move
                         // and this step run on every call, paused or not.
-                        actor3.projectileSpeed++;
+                        enemies[index].projectileSpeed++;
                     }
                     if (enemies[index].attacking) {
                         if (enemies[index].facing == 0) {
@@ -2934,7 +2925,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
                     } else if (enemies[index].facing == 0) {
                         // The idle frame goes through frameTable, so frameIndex()+frameStep must
                         // stay inside frameTable and its entry inside this sprite set.
-                        graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]], ((enemies[index].x - cameraX) + shakeX) - (animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]].getWidth() / 2), ((enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]].getHeight()) + shakeY) + 0, 20);
+                        graphics.drawImage(animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]], ((enemies[index].x - cameraX) + shakeX) - (animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]].getWidth() / 2), ((enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]].getHeight()) + shakeY), 20);
                     } else {
                         ImageDraw.drawFlipped(graphics, animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]], ((enemies[index].x - cameraX) + shakeX) - (animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]].getWidth() / 2), (enemies[index].y - animFrames[enemies[index].spriteSet][enemies[index].frameTable[enemies[index].frameIndex() + enemies[index].frameStep]].getHeight()) + shakeY, 20, 1);
                     }
@@ -3528,7 +3519,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		g.setColor(0);
 		g.fillRect(0, Display2.height - 60, Display2.width, 60);
 		if (this.gaugeShown) {
-			drawGauge(g, 10, barImage.getHeight() + 0);
+			drawGauge(g, 10, barImage.getHeight());
 		}
 		g.drawImage(barImage, 0, 0, 20);
 		hudWidths[0] = MathUtil.scale(BattleData.getHp(), BattleData.getMaxHp(), frameImages[0].getWidth());
@@ -3573,14 +3564,12 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 		// Each bar is clipped to its hudWidths entry, so only that many pixels of its image show.
 		// The last two hudPositions rows are not drawn here.
 		for (int i = 0; i < hudPositions.length - 2; i = i + 1) {
-			g.setClip(hudPositions[i][0], hudPositions[i][1] + 0, hudWidths[i],
+			g.setClip(hudPositions[i][0], hudPositions[i][1], hudWidths[i],
 					frameImages[i].getHeight());
 			if (i == 2)
-				g.drawImage(frameImages[frameSeq[heartIndex]], hudPositions[i][0], hudPositions[i][1]
-						+ 0, 20);
+				g.drawImage(frameImages[frameSeq[heartIndex]], hudPositions[i][0], hudPositions[i][1], 20);
 			else {
-				g.drawImage(frameImages[i], hudPositions[i][0], hudPositions[i][1]
-						+ 0, 20);
+				g.drawImage(frameImages[i], hudPositions[i][0], hudPositions[i][1], 20);
 			}
 		}
 		// The clip must be reset here, or every later draw this frame would be cut to the last
@@ -3813,7 +3802,6 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
 			g.fillRect(0, 0, Display2.width, Display2.height);
 			return;
 		}
-		skillBarImage.getHeight();
 		this.hud.draw(g, cameraX, shakeX, shakeY);
 	}
 
@@ -4258,7 +4246,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
         graphics.drawImage(loadingImages[0], Display2.width / 2, Display2.height - 50, 17);
         graphics.setColor(0);
         // 33 = HCENTER | BOTTOM.
-        graphics.drawString(new StringBuffer("读取中...").append(loadProgress * 100 / 100).append("%").toString(),Display2.width / 2, Display2.height - 50, 33);               
+        graphics.drawString(new StringBuffer("读取中...").append(loadProgress).append("%").toString(),Display2.width / 2, Display2.height - 50, 33);               
         if(loadProgress == 0){
             this.laneType = stageIndex < 4 ? Formation.laneTypes(stageIndex)[waveIndex] : MathUtil.random(2, 1);
                     // Lane offsets: 3 raises both lane edges by 18, and 2 moves the top edge down
@@ -4500,10 +4488,10 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
         int groups[][] = BattleData.getEquippedItems();
         for (int i = 0; i < groups.length; i++) {
             // The second value of each item adds 5 gauge per unit on top of the item's own stat.
-            attackPower += itemTable.getStat(groups[i][0], itemTable.attackStat) + groups[i][1] * 5;
-            skillPower += itemTable.getStat(groups[i][0], itemTable.skillStat);
-            defense += itemTable.getStat(groups[i][0], itemTable.defenseStat);
-            critThreshold += itemTable.getStat(groups[i][0], itemTable.critStat);
+            attackPower += itemTable.getStat(groups[i][0], BattleData2.attackStat) + groups[i][1] * 5;
+            skillPower += itemTable.getStat(groups[i][0], BattleData2.skillStat);
+            defense += itemTable.getStat(groups[i][0], BattleData2.defenseStat);
+            critThreshold += itemTable.getStat(groups[i][0], BattleData2.critStat);
         }
 
         attackPower += BattleData.getAttack();
