@@ -4377,7 +4377,7 @@ public final class BattleCanvas extends CanvasPlus implements Runnable {
             
     /**
      * Returns the distinct ids in order of first appearance, with -1 skipped. For example,
-     * {2,5,2,-1,5} gives {2,5}. ai must be as long as enemyIds.
+     * {2,5,2,-1,5} gives {2,5}. ids must be as long as enemyIds.
      */
     private int[] distinctIds(int ids[])
       {
